@@ -1,0 +1,8 @@
+package app.booster.util;
+
+/**
+ * Cancelling only sets a flag; running work stops at its next check.
+ */
+public abstract interface Cancelable {
+    void cancel();
+}

@@ -1,0 +1,22 @@
+package app.booster.util;
+
+/**
+ * DownloadTask treats an empty string as absent and passes a default to every getInt.
+ */
+interface KeyValueStore {
+    String getString(@NonNull String key);
+
+    boolean putString(@NonNull String key, String value);
+
+    boolean putInt(@NonNull String key, int value);
+
+    boolean putLong(@NonNull String key, long value);
+
+    int getInt(@NonNull String key, int defValue);
+
+    long getLong(@NonNull String key, long defValue);
+
+    void remove(@NonNull String key);
+
+    void delete(@NonNull String suffix);
+}

@@ -1,0 +1,163 @@
+package app.booster.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.booster.ramcleaner.ddjs.R;
+import com.master.booster.ui.AboutActivity;
+import com.master.booster.ui.MenuActivity;
+import com.master.booster.ui.MyDeviceStatusActivity;
+
+/**
+ * "More" screen showing days since install, a stored cache figure and an ad slot, with links to
+ * other screens.
+ */
+public class MoreFragment extends Fragment implements View.OnClickListener {
+    private static final String	TAG	= "ark";
+
+    private View				rootView;
+
+    public static MoreFragment newInstance() {
+        MoreFragment fragment = new MoreFragment();
+        return fragment;
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.bg, container, false);
+        setupViews();
+        return rootView;
+    }
+
+    private void setupViews() {
+        TextView tvDays = (TextView) rootView.findViewById(R.id.c9);
+        String s = y().getString(R.string.gt);
+        long installTime = AppSettings.getInstance(t()).getInstallTime();
+        // Whole days since install plus one, so the first day shows 1. Installed 30 hours ago:
+        // 30/24 = 1, plus 1 gives 2.
+        int days = (int) ((System.currentTimeMillis() - installTime) / (24 * 60 * 60 * 1000)) + 1;
+        // The word is appended with no space, giving for example "2days".
+        tvDays.setText(Html.fromHtml(String.format(s, days + "days")));
+        TextView tvCache = (TextView) rootView.findViewById(R.id.r2);
+        String sCache = y().getString(R.string.hh);
+        long cache = AppSettings.getInstance(t()).getCacheSize();
+        // Zero means not yet stored. A value from 10000 to 19999 is then drawn and saved, so the
+        // same figure shows on later visits.
+        if (cache == 0) {
+            cache = (long) (10000 + Math.random() * 10000);
+            AppSettings.getInstance(t()).setCacheSize(cache);
+        }
+        tvCache.setText(Html.fromHtml(String.format(sCache, FormatUtil.formatSize(cache))));
+        RelativeLayout myDeviceStatusLayout = (RelativeLayout) rootView.findViewById(R.id.js);
+        LinearLayout settingsLayout = (LinearLayout) rootView.findViewById(R.id.n8);
+        LinearLayout moreLayout = (LinearLayout) rootView.findViewById(R.id.gj);
+        LinearLayout inviteFriendsLayout = (LinearLayout) rootView.findViewById(R.id.nd);
+        LinearLayout privacyPolicyLayout = (LinearLayout) rootView.findViewById(R.id.k);
+        myDeviceStatusLayout.setOnClickListener(this);
+        settingsLayout.setOnClickListener(this);
+        moreLayout.setOnClickListener(this);
+        inviteFriendsLayout.setOnClickListener(this);
+        privacyPolicyLayout.setOnClickListener(this);
+        // Shown only when an ad loads; a failed load leaves it untouched.
+        final RelativeLayout adLayout = (RelativeLayout) rootView.findViewById(R.id.aq);
+        loadNativeAd(adLayout);
+    }
+
+    private void loadNativeAd(final RelativeLayout container) {
+        BannerManager.getInstance(t()).loadAd(1, new BannerManager.BannerListener() {
+            @Override
+            public void onAdLoaded(int bannerType, View adView) {
+                container.removeAllViews();
+                container.setVisibility(View.VISIBLE);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                container.addView(adView, params);
+            }
+
+            @Override
+            public void onAdClicked(int bannerType) {
+            }
+
+            @Override
+            public void onAdClosed(int bannerType) {
+            }
+
+            @Override
+            public void onAdFailed(int bannerType) {
+            }
+        });
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+    }
+
+    @Override
+    public void i() {
+        super.i();
+    }
+
+    public interface UriListener {
+        void onUriSelected(Uri uri);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.js:
+                a(new Intent(t(), MyDeviceStatusActivity.class));
+                break;
+            case R.id.n8:
+                a(new Intent(t(), MenuActivity.class));
+                break;
+            case R.id.gj:
+                sendFeedbackEmail();
+                break;
+            case R.id.nd:
+                shareApp();
+                break;
+            case R.id.k:
+                a(new Intent(t(), AboutActivity.class));
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void sendFeedbackEmail() {
+        // ACTION_SENDTO with a mailto URI limits the choice to mail apps.
+        Intent data = new Intent(Intent.ACTION_SENDTO);
+        data.setData(Uri.parse("mailto:feedback@mail.example"));
+        data.putExtra(Intent.EXTRA_SUBJECT, "这是标题");
+        data.putExtra(Intent.EXTRA_TEXT, "这是内容");
+        a(data);
+    }
+
+    private void shareApp() {
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
+        // Relies on the fragment being attached to an activity when clicked, since getActivity()
+        // supplies the package name.
+        shareIntent.putExtra(Intent.EXTRA_TEXT, String.format(y().getString(R.string.g2), getActivity().getPackageName()));
+        a(Intent.createChooser(shareIntent, "分享"));
+    }
+
+    public void onUri(Uri uri) {
+    }
+}
