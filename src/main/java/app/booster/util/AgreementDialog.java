@@ -57,10 +57,10 @@ public class AgreementDialog extends Dialog implements View.OnClickListener{
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.r7:
-                WebViewActivity.a(activity.getApplicationContext(), "http://pages.example/app/installation-agreement.html", activity.getResources().getString(R.string.hg));
+                WebViewActivity.start(activity.getApplicationContext(), "http://pages.example/app/installation-agreement.html", activity.getResources().getString(R.string.hg));
                 break;
             case R.id.r8:
-                WebViewActivity.a(activity.getApplicationContext(), "http://pages.example/app/privacy-policy.html", activity.getResources().getString(R.string.f2));
+                WebViewActivity.start(activity.getApplicationContext(), "http://pages.example/app/privacy-policy.html", activity.getResources().getString(R.string.f2));
                 break;
             case R.id.r5:
                 // Shows a hint and leaves the dialog open.
@@ -68,7 +68,7 @@ public class AgreementDialog extends Dialog implements View.OnClickListener{
                 break;
             case R.id.r4:
                 // Stores true through AppSettings before closing.
-                AppSettings.b(activity.getApplicationContext()).f(true);
+                AppSettings.getInstance(activity.getApplicationContext()).setAgreementAccepted(true);
                 dismiss();
                 break;
         }

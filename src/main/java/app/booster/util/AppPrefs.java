@@ -17,7 +17,7 @@ public class AppPrefs {
      * "global_config" store. Renaming the file leaves earlier saved values behind.
      */
     private static SharedPreferences prefs() {
-        return BoostApplication.a().getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
+        return BoostApplication.getInstance().getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
     }
 
     private static final String globalConfigTag = "GlobalConfig";

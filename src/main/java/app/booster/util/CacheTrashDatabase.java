@@ -107,7 +107,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
                     // existing instance without repeating it.
                     ConfigLoader.load();
                     CleanPrefs.setDatabaseFlag(false);
-                    CacheTrashDatabase.instance = new CacheTrashDatabase(BoostApplication.getContext());
+                    CacheTrashDatabase.instance = new CacheTrashDatabase(BoostApplication.getInstance());
                 }
             }
         }
@@ -321,7 +321,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
         Cursor cursor = null;
         try {
         	this.ensureOpen();
-        	final int mode = ModeProvider.getMode(BoostApplication.getContext());
+        	final int mode = ModeProvider.getMode(BoostApplication.getInstance());
         	// The single ? in the query is bound to the current mode. No other placeholders may be
         	// added to these prefixes without extending this array.
         	cursor = this.database.rawQuery(sb.toString(), new String[] { String.valueOf(mode) });
@@ -559,7 +559,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
         Cursor cursor = null;
         try {
             this.ensureOpen();
-            final int mode = ModeProvider.getMode(BoostApplication.getContext());
+            final int mode = ModeProvider.getMode(BoostApplication.getInstance());
             // Argument order follows placeholder order: the mode ? in SQL_ITEMS_FLAG_ONE comes
             // before the package name ? appended here.
             cursor = this.database.rawQuery(sb.toString(), new String[] { String.valueOf(mode), packageName });
@@ -600,7 +600,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
         Cursor cursor = null;
         try {
             this.ensureOpen();
-            final int mode = ModeProvider.getMode(BoostApplication.getContext());
+            final int mode = ModeProvider.getMode(BoostApplication.getInstance());
             cursor = this.database.rawQuery(sb.toString(), new String[] { String.valueOf(mode) });
             List<AppTrashItem> list = AppTrashItem.fromCursor(cursor);
             if (mode != 1) {
@@ -649,7 +649,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
         Cursor cursor = null;
         try {
             this.ensureOpen();
-            final int mode = ModeProvider.getMode(BoostApplication.getContext());
+            final int mode = ModeProvider.getMode(BoostApplication.getInstance());
             cursor = this.database.rawQuery(sb.toString(), new String[] { String.valueOf(mode) });
             List<DirTrashItem> items = DirTrashItem.fromCursor(cursor);
             if (mode != 1) {
@@ -1260,7 +1260,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
         Cursor cursor = null;
         try {
             this.ensureOpen();
-            final int mode = ModeProvider.getMode(BoostApplication.getContext());
+            final int mode = ModeProvider.getMode(BoostApplication.getInstance());
             cursor = this.database.rawQuery(sql, new String[] { String.valueOf(mode) });
             List<AppTrashItem> list = AppTrashItem.fromCursor(cursor);
             if (mode != 1) {
@@ -1341,7 +1341,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
         Cursor cursor = null;
         try {
             this.ensureOpen();
-            final int mode = ModeProvider.getMode(BoostApplication.getContext());
+            final int mode = ModeProvider.getMode(BoostApplication.getInstance());
             cursor = this.database.rawQuery(sql, new String[] { String.valueOf(mode) });
             List<DirTrashItem> list = DirTrashItem.fromCursor(cursor);
             if (mode != 1) {

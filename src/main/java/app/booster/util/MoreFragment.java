@@ -33,8 +33,8 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -46,21 +46,21 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 
     private void setupViews() {
         TextView tvDays = (TextView) rootView.findViewById(R.id.c9);
-        String s = y().getString(R.string.gt);
-        long installTime = AppSettings.getInstance(t()).getInstallTime();
+        String s = getResources().getString(R.string.gt);
+        long installTime = AppSettings.getInstance(getActivity()).getInstallTime();
         // Whole days since install plus one, so the first day shows 1. Installed 30 hours ago:
         // 30/24 = 1, plus 1 gives 2.
         int days = (int) ((System.currentTimeMillis() - installTime) / (24 * 60 * 60 * 1000)) + 1;
         // The word is appended with no space, giving for example "2days".
         tvDays.setText(Html.fromHtml(String.format(s, days + "days")));
         TextView tvCache = (TextView) rootView.findViewById(R.id.r2);
-        String sCache = y().getString(R.string.hh);
-        long cache = AppSettings.getInstance(t()).getCacheSize();
+        String sCache = getResources().getString(R.string.hh);
+        long cache = AppSettings.getInstance(getActivity()).getCacheSize();
         // Zero means not yet stored. A value from 10000 to 19999 is then drawn and saved, so the
         // same figure shows on later visits.
         if (cache == 0) {
             cache = (long) (10000 + Math.random() * 10000);
-            AppSettings.getInstance(t()).setCacheSize(cache);
+            AppSettings.getInstance(getActivity()).setCacheSize(cache);
         }
         tvCache.setText(Html.fromHtml(String.format(sCache, FormatUtil.formatSize(cache))));
         RelativeLayout myDeviceStatusLayout = (RelativeLayout) rootView.findViewById(R.id.js);
@@ -79,7 +79,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
     }
 
     private void loadNativeAd(final RelativeLayout container) {
-        BannerManager.getInstance(t()).loadAd(1, new BannerManager.BannerListener() {
+        BannerManager.getInstance(getActivity()).loadAd(1, new BannerManager.BannerListener() {
             @Override
             public void onAdLoaded(int bannerType, View adView) {
                 container.removeAllViews();
@@ -109,8 +109,8 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     public interface UriListener {
@@ -121,10 +121,10 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.js:
-                a(new Intent(t(), MyDeviceStatusActivity.class));
+                startActivity(new Intent(getActivity(), MyDeviceStatusActivity.class));
                 break;
             case R.id.n8:
-                a(new Intent(t(), MenuActivity.class));
+                startActivity(new Intent(getActivity(), MenuActivity.class));
                 break;
             case R.id.gj:
                 sendFeedbackEmail();
@@ -133,7 +133,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
                 shareApp();
                 break;
             case R.id.k:
-                a(new Intent(t(), AboutActivity.class));
+                startActivity(new Intent(getActivity(), AboutActivity.class));
                 break;
             default:
                 break;
@@ -146,7 +146,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         data.setData(Uri.parse("mailto:feedback@mail.example"));
         data.putExtra(Intent.EXTRA_SUBJECT, "这是标题");
         data.putExtra(Intent.EXTRA_TEXT, "这是内容");
-        a(data);
+        startActivity(data);
     }
 
     private void shareApp() {
@@ -154,8 +154,8 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         shareIntent.setType("text/plain");
         // Relies on the fragment being attached to an activity when clicked, since getActivity()
         // supplies the package name.
-        shareIntent.putExtra(Intent.EXTRA_TEXT, String.format(y().getString(R.string.g2), getActivity().getPackageName()));
-        a(Intent.createChooser(shareIntent, "分享"));
+        shareIntent.putExtra(Intent.EXTRA_TEXT, String.format(getResources().getString(R.string.g2), getActivity().getPackageName()));
+        startActivity(Intent.createChooser(shareIntent, "分享"));
     }
 
     public void onUri(Uri uri) {

@@ -36,7 +36,7 @@ public class SplashConfig {
             // true, and a missing show time means 1500.
             boolean spswitch = root.optBoolean(selfSwitchKey, true);
             long showTime = root.optLong(selfShowTimeKey, DEFAULT_SELF_SHOW_TIME);
-            SharedPreferences sp = BoostApplication.a().getSharedPreferences(splashPrefsName, Context.MODE_PRIVATE);
+            SharedPreferences sp = BoostApplication.getInstance().getSharedPreferences(splashPrefsName, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putBoolean(selfSwitchKey, spswitch);
             // Negative show times are not written, so the previously stored value, or 1500, stays
@@ -55,22 +55,22 @@ public class SplashConfig {
      * 直接缓存广告源配置数据
      */
     public static void setAdConfig(String adConfig) {
-        BoostApplication.a().getSharedPreferences(splashPrefsName, Context.MODE_PRIVATE).edit().putString(adConfigKey, adConfig).apply();
+        BoostApplication.getInstance().getSharedPreferences(splashPrefsName, Context.MODE_PRIVATE).edit().putString(adConfigKey, adConfig).apply();
     }
 
     public static String getAdConfig() {
-        return BoostApplication.a().getSharedPreferences(splashPrefsName, Context.MODE_PRIVATE).getString(adConfigKey, null);
+        return BoostApplication.getInstance().getSharedPreferences(splashPrefsName, Context.MODE_PRIVATE).getString(adConfigKey, null);
     }
 
     public static boolean isSelfSwitch() {
-        return BoostApplication.a().getSharedPreferences(splashPrefsName, Context.MODE_PRIVATE).getBoolean(selfSwitchKey, true);
+        return BoostApplication.getInstance().getSharedPreferences(splashPrefsName, Context.MODE_PRIVATE).getBoolean(selfSwitchKey, true);
     }
 
     /**
      * 默认展示时长
      */
     public static long getSelfShowTime() {
-        return BoostApplication.a().getSharedPreferences(splashPrefsName, Context.MODE_PRIVATE).getLong(selfShowTimeKey, DEFAULT_SELF_SHOW_TIME);
+        return BoostApplication.getInstance().getSharedPreferences(splashPrefsName, Context.MODE_PRIVATE).getLong(selfShowTimeKey, DEFAULT_SELF_SHOW_TIME);
     }
 
 }

@@ -29,12 +29,12 @@ public class ToolsFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void b(Bundle paramBundle) {
-		super.b(paramBundle);
+	public void onCreate(Bundle paramBundle) {
+		super.onCreate(paramBundle);
 	}
 
 	@Override
-	public View a(LayoutInflater paramLayoutInflater,
+	public View onCreateView(LayoutInflater paramLayoutInflater,
 			ViewGroup paramViewGroup, Bundle paramBundle) {
 		// attachToRoot is false: the parent only supplies layout params, and the view is returned
 		// rather than added here.
@@ -46,8 +46,8 @@ public class ToolsFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void h(boolean paramBoolean) {
-		super.h(paramBoolean);
+	public void setUserVisibleHint(boolean paramBoolean) {
+		super.setUserVisibleHint(paramBoolean);
 	}
 
 	private void initViews() {
@@ -61,13 +61,13 @@ public class ToolsFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void a(Context paramContext) {
-		super.a(paramContext);
+	public void onAttach(Context paramContext) {
+		super.onAttach(paramContext);
 	}
 
 	@Override
-	public void i() {
-		super.i();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
@@ -77,12 +77,12 @@ public class ToolsFragment extends Fragment implements View.OnClickListener {
 		// local names say; other ids do nothing.
 		switch(paramView.getId()){
 		case R.id.jc:
-			Intent intentJunkClean = new Intent(t(), MemBoostActivity.class);
-	        a(intentJunkClean);
+			Intent intentJunkClean = new Intent(getActivity(), MemBoostActivity.class);
+	        startActivity(intentJunkClean);
 			break;
 		case R.id.k9:
-			Intent intentPhoneBooster = new Intent(t(), NotificationManagerActivity.class);
-	        a(intentPhoneBooster);
+			Intent intentPhoneBooster = new Intent(getActivity(), NotificationManagerActivity.class);
+	        startActivity(intentPhoneBooster);
 			break;
 		}
 	}

@@ -9,7 +9,7 @@ import android.content.res.Configuration;
 import android.os.Handler;
 
 import app.booster.util.AppConfig;
-import util.AppManager;
+import app.booster.util.AppManager;
 import app.booster.util.AppSettings;
 import util.ConfigHelper;
 import util.ContextHelper;
@@ -55,7 +55,7 @@ public class BoostApplication extends Application {
             return;
         }
 
-        AppConfig.debug = false;
+        AppConfig.DEBUG = false;
 
         ThreadUtils.init(this);
 
@@ -63,7 +63,7 @@ public class BoostApplication extends Application {
 
         ModuleManager.getInstance().init(this);
 
-        if (AppSettings.get(this).isNotificationEnabled()) {
+        if (AppSettings.getInstance(this).isNotificationEnabled()) {
             NotificationHelper.show(this);
         }
 

@@ -126,7 +126,7 @@ public class AppManagerActivity extends BaseActivity implements OnClickListener,
         // The 500 ms delay lets removal broadcasts that arrive while returning from the uninstall
         // screens be counted first. The count is cleared once shown, so each batch is reported
         // only once.
-        ThreadUtils.runDelayed(new Runnable() {
+        ThreadUtils.postDelayed(new Runnable() {
             @Override
             public void run () {
                 if (mUnInstallAppCount != 0){
@@ -570,8 +570,8 @@ public class AppManagerActivity extends BaseActivity implements OnClickListener,
             dialog.setCustomView(view);
             Window window = dialog.getWindow();
             WindowManager.LayoutParams layoutParams = window.getAttributes();
-            layoutParams.width = DimenUtil.dp(this, 280);
-            layoutParams.height = DimenUtil.dp(this, 236);
+            layoutParams.width = DimenUtil.dpToPx(this, 280);
+            layoutParams.height = DimenUtil.dpToPx(this, 236);
             window.setGravity(Gravity.CENTER);
             window.setBackgroundDrawable(new BitmapDrawable());
             window.setAttributes(layoutParams);
@@ -631,8 +631,8 @@ public class AppManagerActivity extends BaseActivity implements OnClickListener,
         dialog.setCustomView(view);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        layoutParams.width = DimenUtil.dp(this, 280);
-        layoutParams.height = DimenUtil.dp(this, 164);
+        layoutParams.width = DimenUtil.dpToPx(this, 280);
+        layoutParams.height = DimenUtil.dpToPx(this, 164);
         window.setGravity(Gravity.CENTER);
         window.setBackgroundDrawable(new BitmapDrawable());
         window.setAttributes(layoutParams);
@@ -681,10 +681,10 @@ public class AppManagerActivity extends BaseActivity implements OnClickListener,
         usageItem.setOnClickListener(this);
         bydef.setOnClickListener(this);
         menuPopup = new PopupWindow(view, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, false);
-        menuPopup.setWidth(DimenUtil.dp(this, 120));
+        menuPopup.setWidth(DimenUtil.dpToPx(this, 120));
         // setElevation exists only from API 21 on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            menuPopup.setElevation(DimenUtil.dp(this, 8));
+            menuPopup.setElevation(DimenUtil.dpToPx(this, 8));
         }
         // A background drawable is set so that setOutsideTouchable can dismiss the popup on a
         // touch outside it.

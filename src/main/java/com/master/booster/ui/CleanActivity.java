@@ -53,7 +53,7 @@ import app.booster.util.CleanItem;
 import app.booster.util.CleanManager;
 import app.booster.util.CleanResult;
 import app.booster.util.CleanTask;
-import app.booster.util.ClickGuard;
+import app.booster.util.ClickUtil;
 import app.booster.util.ColorUtil;
 import app.booster.util.DimenUtil;
 import app.booster.util.ExpandableCleanAdapter;
@@ -62,7 +62,7 @@ import app.booster.util.Logger;
 import app.booster.util.MemoryCategory;
 import app.booster.util.PermissionDenied;
 import app.booster.util.PermissionHelper;
-import app.booster.util.PermissionUtil;
+import android.support.v4.content.ContextCompat;
 import app.booster.util.ScanItemType;
 import app.booster.util.ScanProgress;
 import app.booster.util.ScanProgressListener;
@@ -170,14 +170,14 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
 
         // setStatusBarColor exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getWindow().setStatusBarColor(ColorUtil.statusColor(startColor));
+            getWindow().setStatusBarColor(ColorUtil.toStatusBarColor(startColor));
         }
 
         prefs = AppSettings.getInstance();
 
         // check storage permission
-        if (PermissionUtil.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-            PermissionUtil.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+            ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             // initData must run before initViews, because initViews uses cleanManager, groups,
             // expandedMap and checkedChildren, which initData creates.
             initData();
@@ -198,8 +198,8 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
-        if (PermissionUtil.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-            PermissionUtil.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+            ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             initData();
             initViews();
         } else {
@@ -247,8 +247,8 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
             doneLayout = (RelativeLayout) findViewById(R.id.dn);
             showResultLayout(doneLayout);
         } else {
-            scanAnim.g();
-            scanAnim.d(true);
+            scanAnim.playAnimation();
+            scanAnim.loop(true);
             ImageView appIcon = (ImageView) findViewById(R.id.mi);
             animateIconIn(appIcon);
             circleView = (CircleView) findViewById(R.id.dj);
@@ -387,12 +387,12 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
      */
     private void showResultLayout(final View doneLayout) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getWindow().setStatusBarColor(ColorUtil.statusColor(startColor));
+            getWindow().setStatusBarColor(ColorUtil.toStatusBarColor(startColor));
         }
         doneLayout.setVisibility(View.VISIBLE);
         final LottieAnimationView doneAnim = (LottieAnimationView) doneLayout.findViewById(R.id.go);
-        doneAnim.g();
-        doneAnim.a(new Animator.AnimatorListener() {
+        doneAnim.playAnimation();
+        doneAnim.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -531,7 +531,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
                     finish();
                 } else {
                     // Double clicks are filtered out so that startClean cannot start twice.
-                    if (!ClickGuard.isDoubleClick(v)) {
+                    if (!ClickUtil.isFastClick(v)) {
                         startClean();
                     }
                 }
@@ -590,8 +590,8 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
                 latestScanSize = size;
                 lastProgress = scanProgress;
                 // Progress is drawn only when the size has grown past the last drawn size and
-                // scanAnim.l() returns true. Smaller or equal sizes are dropped.
-                if (lastTrashSize<size && scanAnim.l()) {
+                // scanAnim.isAnimating() returns true. Smaller or equal sizes are dropped.
+                if (lastTrashSize<size && scanAnim.isAnimating()) {
                     updateTrashProgress(scanProgress);
                 }
             }
@@ -700,8 +700,8 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
                     float v = percent / 100f;
                     circleView.setSweepAngle(360 * v);
                     scanLayout.setBackgroundColor(blendColor(startColor, endColor, v));
-                    if (scanAnim.l() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        getWindow().setStatusBarColor(ColorUtil.statusColor(blendColor(startColor, endColor,v)));
+                    if (scanAnim.isAnimating() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                        getWindow().setStatusBarColor(ColorUtil.toStatusBarColor(blendColor(startColor, endColor,v)));
                     }
                 }
             });
@@ -719,7 +719,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
                     // the newest one when the scanned size has grown or 100% has not been reached.
                     // The chain stops once both conditions fail.
                     if ((latestScanSize>lastTrashSize) || (trashProgress.getPercent() != 100)) {
-                        if (scanAnim.l()) updateTrashProgress(lastProgress);
+                        if (scanAnim.isAnimating()) updateTrashProgress(lastProgress);
                     }
 
                 }
@@ -777,7 +777,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
                     isAnimating = false;
 
                     // Same replay rule as the percent animation. Here the replay is not gated on
-                    // scanAnim.l().
+                    // scanAnim.isAnimating().
                     if ((latestScanSize>lastTrashSize) || (trashProgress.getPercent() != 100)) {
                         updateTrashProgress(lastProgress);
                     }
@@ -849,10 +849,10 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
             public void run() {
                 scanLayout.setVisibility(View.GONE);
                 listContainer.setVisibility(View.VISIBLE);
-                scanAnim.n();
-                scanAnim.m();
+                scanAnim.cancelAnimation();
+                scanAnim.removeAllAnimatorListeners();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    getWindow().setStatusBarColor(ColorUtil.statusColor(endColor));
+                    getWindow().setStatusBarColor(ColorUtil.toStatusBarColor(endColor));
                 }
             }
         }, 2500);
@@ -992,9 +992,9 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onCleanStart() {
         doneAnim = (LottieAnimationView) resultLayout.findViewById(R.id.dk);
-        doneAnim.g();
+        doneAnim.playAnimation();
 
-        doneAnim.a(new Animator.AnimatorListener() {
+        doneAnim.addAnimatorListener(new Animator.AnimatorListener() {
 
             @Override
             public void onAnimationStart(Animator animation) {
@@ -1123,7 +1123,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
                 int animatedValue = (int) animator.getAnimatedValue();
                 resultLayout.setBackgroundColor(animatedValue);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    getWindow().setStatusBarColor(ColorUtil.statusColor(animatedValue));
+                    getWindow().setStatusBarColor(ColorUtil.toStatusBarColor(animatedValue));
                 }
             }
         });
@@ -1161,7 +1161,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
         ThreadUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
-                int finalSize = (DimenUtil.getDisplayWidth(CleanActivity.this) - sizeText.getWidth() - DimenUtil.dpToPx(CleanActivity.this, 10) - resultLabel.getWidth()) / 2;
+                int finalSize = (DimenUtil.getScreenWidth() - sizeText.getWidth() - DimenUtil.dpToPx(CleanActivity.this, 10) - resultLabel.getWidth()) / 2;
                 sizeText.getWidth();
             }
         }, resultDelay + scanDelay + scanDuration + 1000 + 200);
@@ -1240,7 +1240,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
         }
 
         // 扫描时，提示用户是否中途返回
-        if (scanAnim.l()) {
+        if (scanAnim.isAnimating()) {
             showConfirmDialog(this, padSizeNumber(getResources().getString(R.string.b6)), padSizeNumber(getResources().getString(R.string.fl)));
         } else {
             super.onBackPressed();
@@ -1277,11 +1277,11 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
                 mDialog.dismiss();
                 adHelper.setSkipAd(true);
                 scanLayout.setVisibility(View.GONE);
-                scanAnim.n();
-                scanAnim.m();
+                scanAnim.cancelAnimation();
+                scanAnim.removeAllAnimatorListeners();
                 listContainer.setVisibility(View.VISIBLE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    getWindow().setStatusBarColor(ColorUtil.statusColor(endColor));
+                    getWindow().setStatusBarColor(ColorUtil.toStatusBarColor(endColor));
                 }
             }
         });

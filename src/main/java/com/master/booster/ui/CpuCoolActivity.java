@@ -44,7 +44,6 @@ import app.booster.util.ColorUtil;
 import app.booster.util.DimenUtil;
 import app.booster.util.Nullable;
 import app.booster.util.ProcessMonitor;
-import app.booster.util.ScreenUtil;
 import app.booster.util.SelectionEvents;
 import app.booster.util.StatManager;
 import app.booster.util.TempFormatter;
@@ -123,7 +122,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
         // Window.setStatusBarColor exists only from API 21, so older devices keep the default
         // status bar.
         if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().setStatusBarColor(ColorUtil.toStatusColor(startColor));
+            getWindow().setStatusBarColor(ColorUtil.toStatusBarColor(startColor));
         }
 
         packageManager = getPackageManager();
@@ -134,14 +133,14 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
         adapter = new SelectionEvents(this, getPackageManager());
         adapter.setListener(this);
 
-        if (!AppManager.getProcessManager(this).hasUsageAccess(this)) {
+        if (!AppManager.getInstance(this).hasUsageAccess(this)) {
             startActivityForResult(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), 100);
             // The 300 ms delay starts the guide after the usage-access settings screen has been
             // launched.
             ThreadUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Intent intent = new Intent(CpuCoolActivity.this, GuideDialogActivity.class);
+                    Intent intent = new Intent(CpuCoolActivity.this, NotificationPermissionActivity.class);
                     intent.putExtra("permission", 3);
                     startActivity(intent);
                 }
@@ -178,7 +177,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if ((AppManager.getProcessManager(this).hasUsageAccess(this))) {
+        if ((AppManager.getInstance(this).hasUsageAccess(this))) {
             setupViews();
         } else {
             finish();
@@ -199,13 +198,13 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
      * list leaves the adapter untouched, but the button is still enabled.
      */
     private void loadProcesses() {
-        ThreadUtils.runAsync(new Runnable() {
+        ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
                 //load running app info list
-                processList = AppManager.getProcessManager(getApplicationContext()).getRunningApps(getApplicationContext());
+                processList = AppManager.getInstance(getApplicationContext()).getRunningApps(getApplicationContext());
                 //get ignored package list for list item selection
-                Set<String> ignoredPackages = AppSettings.get().getIgnoredPackages();
+                Set<String> ignoredPackages = AppSettings.getInstance().getIgnoredPackages();
                 selectedPackages = new HashSet<>();
                 for (AppInfo appInfo : processList) {
                     if (ignoredPackages.contains(appInfo.packageName)) {
@@ -220,7 +219,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
                         Log.i(TAG, "pkg: " + appInfo.packageName  + "  pid:" + appInfo.pid);
                     }
                 }
-                ThreadUtils.runOnMain(new Runnable() {
+                ThreadUtils.post(new Runnable() {
                     @Override
                     public void run() {
                         loadingLayout.setVisibility(View.GONE);
@@ -300,7 +299,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
 
         // A last cool time less than 300,000 ms (5 minutes) ago skips the scan and shows the done
         // screen directly. A negative elapsed value, from a clock set back, also counts as recent.
-        long elapsed = System.currentTimeMillis() - AppSettings.get().getLastCoolTime();
+        long elapsed = System.currentTimeMillis() - AppSettings.getInstance().getLastCoolTime();
 
         if (elapsed < 5 * 60 * 1000) {  // 5 minutes
 
@@ -348,7 +347,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
                     int colorValue = (Integer) animation.getAnimatedValue();
                     scanLayout.setBackgroundColor(colorValue);
                     if (Build.VERSION.SDK_INT >= 21) {
-                        getWindow().setStatusBarColor(ColorUtil.toStatusColor(colorValue));
+                        getWindow().setStatusBarColor(ColorUtil.toStatusBarColor(colorValue));
                     }
                 }
             });
@@ -361,7 +360,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onAnimationEnd(Animator animation) {
 
-                    scanAnimation.n();
+                    scanAnimation.cancelAnimation();
                     scanLayout.setVisibility(View.GONE);
                     resultLayout.setVisibility(View.VISIBLE);
 
@@ -380,13 +379,13 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
 
             // The result list stays hidden until the colour fade ends.
             resultLayout.setVisibility(View.GONE);
-            scanAnimation.g();
+            scanAnimation.playAnimation();
             scanAnimation.setSpeed(1.5f);  // speed up the animation
-            scanAnimation.d(true);
+            scanAnimation.loop(true);
 
             // Cancelling the scan animation also cancels the colour fade, and through that fade's
             // end callback swaps in the result list.
-            scanAnimation.a(new Animator.AnimatorListener() {
+            scanAnimation.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                 }
@@ -436,7 +435,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
      */
     private void runCooling() {
         killSelectedProcesses();
-        AppSettings.get().setCoolTemp(TempManager.get().getTempDelta());
+        AppSettings.getInstance().setCoolTemp(TempManager.get().getTempDelta());
         animateListOut();
         coolButton.setVisibility(View.GONE);
     }
@@ -477,9 +476,9 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
         coolAnimation = (com.airbnb.lottie.LottieAnimationView)findViewById(R.id.mc);
         coolAnimation.setVisibility(View.VISIBLE);
 
-        coolAnimation.g();
+        coolAnimation.playAnimation();
 
-        coolAnimation.a(new Animator.AnimatorListener() {
+        coolAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             // Cancelling also triggers onAnimationEnd. This flag skips the cool-time, statistics
             // and count updates for a cancelled animation, as in onBackPressed.
             boolean cancelled = false;
@@ -494,10 +493,10 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
                 if (cancelled) return;
                 final FrameLayout header_view = (FrameLayout)findViewById(R.id.aq);
                 // initScanViews checks lastCoolTime for its 5-minute window.
-                AppSettings.get().setLastCoolTime(System.currentTimeMillis());
-                AppSettings.get().setLastCoolEndTime(System.currentTimeMillis());
+                AppSettings.getInstance().setLastCoolTime(System.currentTimeMillis());
+                AppSettings.getInstance().setLastCoolEndTime(System.currentTimeMillis());
                 StatManager.get().record(10);
-                int count = AppSettings.get().getCoolCount() + 1;
+                int count = AppSettings.getInstance().getCoolCount() + 1;
                 AppSettings.getInstance(CpuCoolActivity.this).setCoolCount(count);
                 // Despite its name, alpha moves the header up 200 dp while alpha2 fades it out.
                 // Both run for 500 ms.
@@ -563,7 +562,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
                 int colorValue = (Integer) animation.getAnimatedValue();
                 coolLayout.setBackgroundColor(colorValue);
                 if (Build.VERSION.SDK_INT >= 21) {
-                    getWindow().setStatusBarColor(ColorUtil.toStatusColor(colorValue));
+                    getWindow().setStatusBarColor(ColorUtil.toStatusBarColor(colorValue));
                 }
 
             }
@@ -577,13 +576,13 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
      */
     private void showCoolDone() {
         if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().setStatusBarColor(ColorUtil.toStatusColor(getResources().getColor(R.color.cl)));
+            getWindow().setStatusBarColor(ColorUtil.toStatusBarColor(getResources().getColor(R.color.cl)));
         }
         final View resultView = findViewById(R.id.ea);
         resultView.setVisibility(View.VISIBLE);
         final LottieAnimationView doneAnimation = (com.airbnb.lottie.LottieAnimationView) resultView.findViewById(R.id.go);
-        doneAnimation.g();
-        doneAnimation.a(new Animator.AnimatorListener() {
+        doneAnimation.playAnimation();
+        doneAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -635,10 +634,10 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
         final FrameLayout header_view = (FrameLayout)resultView.findViewById(R.id.aq);
 
         final ImageView background = (ImageView) resultView.findViewById(R.id.ha);
-        int width = DimenUtil.screenWidth();
+        int width = DimenUtil.getScreenWidth();
         // The result rises by (screenWidth / 2 - rotationY) / 2 pixels. With rotationY 0 on a 1080
         // px screen that is (540 - 0) / 2 = 270 px.
-        int offset = (int) (DimenUtil.screenWidth() / 2 - result.getRotationY()) / 2;
+        int offset = (int) (DimenUtil.getScreenWidth() / 2 - result.getRotationY()) / 2;
         Animator jumpAnimator = new ObjectAnimator();
         jumpAnimator = ObjectAnimator.ofFloat(result, "translationY", -offset);
         jumpAnimator.setDuration(1500);
@@ -646,7 +645,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
 
         // The done animation rises half a screen width and fades out over the same 1.5 s as the
         // result.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(doneAnimation, "translationY", -DimenUtil.screenWidth() / 2);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(doneAnimation, "translationY", -DimenUtil.getScreenWidth() / 2);
         animator.setDuration(1500);
         animator.start();
         ObjectAnimator alpha = ObjectAnimator.ofFloat(doneAnimation, "alpha", 1f, 0f);
@@ -702,7 +701,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
                 View v = listView.getChildAt(i);
                 AnimationSet animSet = new AnimationSet(this, null);
                 Animation alphaAni = new AlphaAnimation(1.0f, 0.0f);
-                Animation translateAni = new TranslateAnimation(0.0f, ScreenUtil.getWidth(this) * (-1), 0.0f, 0.0f);
+                Animation translateAni = new TranslateAnimation(0.0f, DimenUtil.getScreenWidth() * (-1), 0.0f, 0.0f);
                 animSet.addAnimation(alphaAni);
                 animSet.addAnimation(translateAni);
                 // fillAfter keeps each row off-screen and transparent once its 150 ms slide ends.
@@ -724,9 +723,9 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
     public void onBackPressed() {
         // coolAnimation is null until showCoolResult runs.
         if (coolAnimation != null) {
-            if (coolAnimation.l()) {
-                coolAnimation.n();
-                coolAnimation.m();
+            if (coolAnimation.isAnimating()) {
+                coolAnimation.cancelAnimation();
+                coolAnimation.removeAllAnimatorListeners();
             }
         }
         super.onBackPressed();

@@ -109,11 +109,11 @@ public class MemBoostActivity extends BaseActivity implements OnClickListener,
         // Opens usage-access settings right away (request code 100). The guide dialog is started
         // 300 ms later, so it opens after the settings screen. Whatever result comes back is
         // handled in onActivityResult.
-        if (!AppManager.getInstance(this).hasUsagePermission(this)) {
+        if (!AppManager.getInstance(this).hasUsageAccess(this)) {
             ThreadUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Intent intent = new Intent(MemBoostActivity.this, GuideDialogActivity.class);
+                    Intent intent = new Intent(MemBoostActivity.this, NotificationPermissionActivity.class);
                     intent.putExtra("permission", 3);
                     startActivity(intent);
                 }
@@ -151,7 +151,7 @@ public class MemBoostActivity extends BaseActivity implements OnClickListener,
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (AppManager.getInstance(this).hasUsagePermission(this)) {
+        if (AppManager.getInstance(this).hasUsageAccess(this)) {
             showAnimation = true;
             initData();
         } else {
@@ -201,8 +201,8 @@ public class MemBoostActivity extends BaseActivity implements OnClickListener,
                 scanAnimView = (LottieAnimationView) findViewById(R.id.mg);
                 scanLayout.setVisibility(View.VISIBLE);
                 doneLayout.setVisibility(View.GONE);
-                scanAnimView.g();
-                scanAnimView.a(new Animator.AnimatorListener() {
+                scanAnimView.playAnimation();
+                scanAnimView.addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                     }
@@ -313,7 +313,7 @@ public class MemBoostActivity extends BaseActivity implements OnClickListener,
                 int color = (int) valueAnimator.getAnimatedValue();
                 if (scanLayout.getVisibility() == View.VISIBLE) {
                     scanLayout.setBackgroundColor(color);
-                    if (scanAnimView.l() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    if (scanAnimView.isAnimating() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         getWindow().setStatusBarColor(ColorUtil.toStatusBarColor(color));
                     }
                 }
@@ -381,7 +381,7 @@ public class MemBoostActivity extends BaseActivity implements OnClickListener,
                             selectedPackages.add(appInfo.packageName);
                         }
                     }
-                    ThreadUtils.runOnMainThread(new Runnable() {
+                    ThreadUtils.post(new Runnable() {
                         @Override
                         public void run() {
                             // The only place the clean button gets its click listener.
@@ -520,9 +520,9 @@ public class MemBoostActivity extends BaseActivity implements OnClickListener,
                 resultLayout.setVisibility(View.VISIBLE);
                 cleanAnimView.setAnimation(resultAnim);
                 resultAnim.start();
-                cleanAnimView.g();
+                cleanAnimView.playAnimation();
                 final ImageView menuButton = (ImageView) findViewById(R.id.b6);
-                cleanAnimView.a(new Animator.AnimatorListener() {
+                cleanAnimView.addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                     }
@@ -624,8 +624,8 @@ public class MemBoostActivity extends BaseActivity implements OnClickListener,
         resultView.setVisibility(View.VISIBLE);
         final LottieAnimationView animView = (LottieAnimationView) resultView
                 .findViewById(R.id.go);
-        animView.g();
-        animView.a(new Animator.AnimatorListener() {
+        animView.playAnimation();
+        animView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -732,7 +732,7 @@ public class MemBoostActivity extends BaseActivity implements OnClickListener,
         percentText.setTextSize(44);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) sizeUnitText
                 .getLayoutParams();
-        layoutParams.bottomMargin = DimenUtil.dp2px(this, 6);
+        layoutParams.bottomMargin = DimenUtil.dpToPx(this, 6);
         sizeUnitText.setLayoutParams(layoutParams);
         // Splits a formatted size into number and unit, so "512.3MB" becomes "512.3" and "MB". A
         // string with any other suffix leaves both views unchanged.

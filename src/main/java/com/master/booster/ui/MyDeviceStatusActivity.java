@@ -29,7 +29,7 @@ import app.booster.util.CpuMonitor;
 import app.booster.util.DeviceInfoManager;
 import app.booster.util.DimenUtil;
 import app.booster.util.FormatUtil;
-import app.booster.util.PermissionUtil;
+import android.support.v4.content.ContextCompat;
 
 import java.util.Map;
 
@@ -185,7 +185,7 @@ public class MyDeviceStatusActivity extends BaseActivity implements View.OnClick
 
         // 0 is PackageManager.PERMISSION_GRANTED. The camera rows are filled only when camera
         // permission is held; otherwise both are hidden.
-        if (PermissionUtil.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
             updateSensorInfo();
         } else {
             View backSensorLayout = findViewById(R.id.bz);
@@ -289,7 +289,7 @@ public class MyDeviceStatusActivity extends BaseActivity implements View.OnClick
         // The navigation bar height is added to the reported height, e.g. 2028 + 132 = 2160. It
         // adds 0 when the platform lacks config_showNavigationBar.
         int screenHeight = DimenUtil.getScreenHeight() + getNavigationBarHeight(this);
-        rText.setText(String.format(resolution, "" + DimenUtil.getScreenWidth(this), "" + screenHeight));
+        rText.setText(String.format(resolution, "" + DimenUtil.getScreenWidth(), "" + screenHeight));
         cText.setText(DimenUtil.getDensityDpi() + " DPI");
     }
 

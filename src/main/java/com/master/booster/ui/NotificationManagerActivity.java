@@ -34,7 +34,7 @@ import app.booster.util.ColorUtil;
 import app.booster.util.Nullable;
 import app.booster.util.NotificationAppItem;
 import app.booster.util.NotificationChildItem;
-import app.booster.util.NotificationDatabase;
+import app.booster.util.NotificationDao;
 import app.booster.util.NotificationExpandableAdapter;
 import app.booster.util.NotificationHelper;
 import app.booster.util.NotificationListAdapter;
@@ -136,7 +136,7 @@ public class NotificationManagerActivity extends BaseActivity implements View.On
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                Intent intent = new Intent(NotificationManagerActivity.this, GuideDialogActivity.class);
+                Intent intent = new Intent(NotificationManagerActivity.this, NotificationPermissionActivity.class);
                 intent.putExtra("permission", 2);
                 startActivity(intent);
             }
@@ -245,7 +245,7 @@ public class NotificationManagerActivity extends BaseActivity implements View.On
                 childItems = AppManager.getNotificationChildItems(NotificationManagerActivity.this);
                 AppManager.getInstance(NotificationManagerActivity.this);
                 appList = AppManager.getNotificationApps(NotificationManagerActivity.this);
-                ThreadUtils.runOnUiThread(new Runnable() {
+                ThreadUtils.post(new Runnable() {
                     @Override
                     public void run() {
                         listAdapter.setData(appList);
@@ -358,13 +358,13 @@ public class NotificationManagerActivity extends BaseActivity implements View.On
 
         // Stored notifications are wiped and the listener service is refreshed after the UI
         // already shows the result.
-        NotificationDatabase.getInstance(this).clearAll();
+        NotificationDao.getInstance(this).clearNotifications();
         NotificationHelper.updateListenerService(this);
     }
 
     private void loadAd(final RelativeLayout container) {
 
-        BannerManager.getInstance(this).loadBanner(1, new BannerManager.BannerListener() {
+        BannerManager.getInstance(this).loadAd(1, new BannerManager.BannerListener() {
             @Override
             public void onAdLoaded(int key, View view) {
                 // The old banner is removed first, so repeated loads replace it rather than stack.
@@ -377,9 +377,9 @@ public class NotificationManagerActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public void onAdLoadedError(int key) {
+            public void onAdFailed(int key) {
                 if (AppConfig.DEBUG) {
-                    Log.d(TAG, "onAdLoadedError key:" + key);
+                    Log.d(TAG, "onAdFailed key:" + key);
                 }
             }
 
