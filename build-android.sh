@@ -3,7 +3,7 @@
 # JNI library with gcc and tells Robolectric where the manifest and the apk are.
 set -euo pipefail
 cd "$(dirname "$0")"
-target=target
+target=$(realpath -m "${1:-target}")
 rm -rf "$target/aar-x" "$target/r"
 mkdir -p "$target/aar-x" "$target/classes" "$target/r" "$target/native" "$target/test-classes/com/android/tools"
 res_args=()
@@ -11,9 +11,9 @@ packages=()
 for aar in "$target"/aar/*.aar; do
     dir="$target/aar-x/$(basename "$aar" .aar)"
     mkdir -p "$dir"
-    (cd "$dir" && jar xf "$(cd - >/dev/null; realpath "$aar")")
+    (cd "$dir" && jar xf "$aar")
     if [ -f "$dir/classes.jar" ]; then
-        (cd "$target/classes" && jar xf "$(realpath "../../$dir/classes.jar")")
+        (cd "$target/classes" && jar xf "$dir/classes.jar")
     fi
     if [ -d "$dir/res" ]; then
         res_args+=(-S "$dir/res")
@@ -31,5 +31,5 @@ gcc -shared -fPIC -O2 -I"$java_home/include" -I"$java_home/include/linux" src/ma
     -o "$target/native/libscanner.so"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$(realpath src/main/AndroidManifest.xml)
-android_resource_apk=$(realpath "$target/resources.ap_")
+android_resource_apk=$target/resources.ap_
 PROPS

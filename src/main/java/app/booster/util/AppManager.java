@@ -9,6 +9,8 @@ import android.content.pm.PackageManager;
 import android.os.Debug;
 import android.os.Process;
 
+import com.master.booster.BoostApplication;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -40,7 +42,7 @@ public class AppManager {
     }
 
     public static AppManager getInstance() {
-        return instance;
+        return getInstance(BoostApplication.getInstance());
     }
 
     public static void addActivity(Activity activity) {

@@ -23,13 +23,13 @@ public class AppSettings {
     }
 
     public static synchronized void init(Context context) {
-        if (instance == null) {
-            instance = new AppSettings(context);
-        }
+        instance = new AppSettings(context);
     }
 
-    public static AppSettings getInstance(Context context) {
-        init(context);
+    public static synchronized AppSettings getInstance(Context context) {
+        if (instance == null) {
+            init(context);
+        }
         return instance;
     }
 
