@@ -3,15 +3,22 @@ package app.booster.util;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AppOpsManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Debug;
 import android.os.Process;
+import android.provider.Settings;
+
+import org.json.JSONObject;
 
 import com.master.booster.BoostApplication;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -101,6 +108,142 @@ public class AppManager {
             }
         }
         return new ArrayList<>(apps.values());
+    }
+
+    /** Whether our listener service is among the enabled notification listeners. */
+    public static boolean isNotificationListenerEnabled(Context context) {
+        String flat = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
+        if (flat == null) {
+            return false;
+        }
+        ComponentName listener = new ComponentName(context, NotificationMonitorService.class);
+        for (String name : flat.split(":")) {
+            if (listener.equals(ComponentName.unflattenFromString(name))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The apps with stored notifications, in the order each first appears, with their counts. */
+    public static List<NotificationAppItem> getNotificationApps(Context context) {
+        Map<String, NotificationAppItem> apps = new LinkedHashMap<>();
+        for (NotificationChildItem child : getNotificationChildItems(context)) {
+            NotificationAppItem app = apps.get(child.packageName);
+            if (app == null) {
+                app = new NotificationAppItem();
+                app.packageName = child.packageName;
+                app.label = child.label;
+                app.icon = child.icon;
+                apps.put(child.packageName, app);
+            }
+            app.count++;
+        }
+        return new ArrayList<>(apps.values());
+    }
+
+    /**
+     * Every stored notification with its app's label and icon; an app no longer installed shows
+     * its package name and the default icon.
+     */
+    public static List<NotificationChildItem> getNotificationChildItems(Context context) {
+        List<NotificationChildItem> items = new ArrayList<>();
+        List<JSONObject> rows = NotificationDao.getInstance(context.getApplicationContext()).queryNotifications();
+        if (rows == null) {
+            return items;
+        }
+        PackageManager pm = context.getPackageManager();
+        for (JSONObject row : rows) {
+            NotificationChildItem item = new NotificationChildItem();
+            item.packageName = row.optString("packageName");
+            item.title = row.optString("title");
+            item.message = row.optString("message");
+            item.postTime = row.optLong("postTime");
+            try {
+                ApplicationInfo applicationInfo = pm.getApplicationInfo(item.packageName, 0);
+                item.label = String.valueOf(applicationInfo.loadLabel(pm));
+                item.icon = applicationInfo.loadIcon(pm);
+            } catch (PackageManager.NameNotFoundException e) {
+                item.label = item.packageName;
+                item.icon = pm.getDefaultActivityIcon();
+            }
+            items.add(item);
+        }
+        return items;
+    }
+
+    /**
+     * Receives the installed apps of loadAppListAsync, on the loader's thread.
+     */
+    public interface LoadCallback {
+        void onAppsLoaded(List<AppInfo> apps);
+    }
+
+    /**
+     * By name, ignoring case. The blank entry that ends loadAppList (it has no name) stays last.
+     */
+    public static final Comparator<AppInfo> primaryComparator = new Comparator<AppInfo>() {
+        @Override
+        public int compare(AppInfo a, AppInfo b) {
+            if (a.name == null || b.name == null) {
+                return (a.name == null ? 1 : 0) - (b.name == null ? 1 : 0);
+            }
+            return a.name.compareToIgnoreCase(b.name);
+        }
+    };
+
+    /**
+     * By size, largest first. The blank entry that ends loadAppList (it has no name) stays last.
+     */
+    public static final Comparator<AppInfo> secondaryComparator = new Comparator<AppInfo>() {
+        @Override
+        public int compare(AppInfo a, AppInfo b) {
+            if (a.name == null || b.name == null) {
+                return (a.name == null ? 1 : 0) - (b.name == null ? 1 : 0);
+            }
+            return Long.compare(b.size, a.size);
+        }
+    };
+
+    /**
+     * The installed apps, read through AppInfo2: name, icon, first install time and size (package
+     * file, data and cache in bytes). System apps only when includeSystemApps. The list ends with
+     * a blank entry (empty package name, no name): AppManagerActivity's adapter keeps its last row
+     * empty and fills every row before it.
+     */
+    public List<AppInfo> loadAppList(Context context, PackageManager pm, boolean includeSystemApps) {
+        List<AppInfo> apps = new ArrayList<>();
+        for (PackageInfo packageInfo : pm.getInstalledPackages(0)) {
+            AppInfo2 app = new AppInfo2(packageInfo);
+            if (app.isSystemApp() && !includeSystemApps) {
+                continue;
+            }
+            AppInfo info = new AppInfo();
+            info.packageName = app.packageName;
+            info.name = app.getLabel();
+            info.icon = app.getIcon();
+            info.installTime = app.getFirstInstallTime();
+            String sourcePath = app.getSourcePath();
+            info.size = (sourcePath != null ? new File(sourcePath).length() : 0)
+                    + app.getDataSize() + app.getCacheSize();
+            apps.add(info);
+        }
+        AppInfo blank = new AppInfo();
+        blank.packageName = "";
+        apps.add(blank);
+        return apps;
+    }
+
+    /**
+     * loadAppList of the user's apps on a background thread, handed to callback.
+     */
+    public void loadAppListAsync(final LoadCallback callback) {
+        ThreadUtils.runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                callback.onAppsLoaded(loadAppList(context, context.getPackageManager(), false));
+            }
+        });
     }
 
     private synchronized String getLabel(PackageManager pm, ApplicationInfo applicationInfo) {

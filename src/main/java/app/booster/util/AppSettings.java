@@ -115,6 +115,15 @@ public class AppSettings {
         return getWhitelist();
     }
 
+    /** Packages whose notifications the notification listener leaves on the bar. */
+    public Set<String> getNotificationWhiteList() {
+        return new HashSet<>(prefs.getStringSet("notification_white_list", new HashSet<String>()));
+    }
+
+    public void setNotificationWhiteList(Set<String> packages) {
+        prefs.edit().putStringSet("notification_white_list", packages).apply();
+    }
+
     /** The memory (KB) the last boost freed; the boost screen takes it off the used memory. */
     public int getBaseUsage() {
         return getInt("base_usage");

@@ -50,7 +50,7 @@ public class InfoProgressView extends View {
     }
 
     private void initPaint() {
-        strokeWidth = DimenUtil.dp2px(context, 2);
+        strokeWidth = DimenUtil.dpToPx(context, 2);
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
@@ -69,30 +69,30 @@ public class InfoProgressView extends View {
         paint.setColor(getResources().getColor(R.color.c5));
         paint.setAlpha(33);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(DimenUtil.dp2px(context, 2));
+        paint.setStrokeWidth(DimenUtil.dpToPx(context, 2));
         Paint paint1 = new Paint();
         paint1.setAntiAlias(true);
         paint1.setStyle(Paint.Style.FILL);
 
         paint1.setColor(color);
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             Log.d(InfoProgressView.class.getSimpleName(), "getWidth:" + getWidth());
         }
         canvas.drawCircle(centerX,
                 centerY,
-                DimenUtil.dp2px(context, 26),
+                DimenUtil.dpToPx(context, 26),
                 paint);
 
         paint.setAlpha(25);
         canvas.drawCircle(centerX,
                 centerY,
-                DimenUtil.dp2px(context, 28),
+                DimenUtil.dpToPx(context, 28),
                 paint);
 
         // A color of 0 means no wave, so only a faint disc is drawn.
         if (color != 0) {
             getPoints();
-            Bitmap bitmap = Bitmap.createBitmap(DimenUtil.dp2px(context, 56), DimenUtil.dp2px(context, 56), Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(DimenUtil.dpToPx(context, 56), DimenUtil.dpToPx(context, 56), Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(bitmap);
 
             Paint paint3 = new Paint();
@@ -101,7 +101,7 @@ public class InfoProgressView extends View {
             paint3.setAlpha(191);
             c.drawCircle(centerX,
                     centerY,
-                    DimenUtil.dp2px(context, 26),
+                    DimenUtil.dpToPx(context, 26),
                     paint3);
 
             canvas.save();
@@ -111,8 +111,8 @@ public class InfoProgressView extends View {
             // the disc.
             paint1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             // fill the circle with the wave by drawing vertical lines clipped to it
-            for (int i = 0; i < DimenUtil.dp2px(context, 56); i++) {
-                c.drawLine(i, wavePoints[i], i, DimenUtil.dp2px(context, 56), paint1);
+            for (int i = 0; i < DimenUtil.dpToPx(context, 56); i++) {
+                c.drawLine(i, wavePoints[i], i, DimenUtil.dpToPx(context, 56), paint1);
             }
             canvas.drawBitmap(bitmap, 0, 0, null);
         } else {
@@ -122,7 +122,7 @@ public class InfoProgressView extends View {
             paint3.setAlpha(51);
             canvas.drawCircle(centerX,
                     centerY,
-                    DimenUtil.dp2px(context, 26),
+                    DimenUtil.dpToPx(context, 26),
                     paint3);
         }
 
@@ -140,10 +140,10 @@ public class InfoProgressView extends View {
      * the step is 8 and the baseline is 67.
      */
     private void getPoints() {
-        wavePoints = new float[DimenUtil.dp2px(context, 56)];
-        waveStep = DimenUtil.dp2px(context, 56) / 20;
-        for (int i = 0; i < DimenUtil.dp2px(context, 56); i++) {
-            wavePoints[i] = (float) waveY(i, waveStep, phase, (int) (DimenUtil.dp2px(context, 56) * amplitude));
+        wavePoints = new float[DimenUtil.dpToPx(context, 56)];
+        waveStep = DimenUtil.dpToPx(context, 56) / 20;
+        for (int i = 0; i < DimenUtil.dpToPx(context, 56); i++) {
+            wavePoints[i] = (float) waveY(i, waveStep, phase, (int) (DimenUtil.dpToPx(context, 56) * amplitude));
         }
     }
 
@@ -171,7 +171,7 @@ public class InfoProgressView extends View {
      */
     private float waveY(int x, int waveStep, int phase, int waveFixed) {
         float y;
-        y = (float) Math.sin((float) (2 * Math.PI) / DimenUtil.dp2px(context, 56) * x + phase) * waveStep;
+        y = (float) Math.sin((float) (2 * Math.PI) / DimenUtil.dpToPx(context, 56) * x + phase) * waveStep;
         return y + waveFixed;
     }
 
@@ -224,10 +224,10 @@ public class InfoProgressView extends View {
         if (w > h) {
             w = h;
         }
-        arcBounds.left = offset + DimenUtil.dp2px(context, 3);
-        arcBounds.top = offset + DimenUtil.dp2px(context, 3);
-        arcBounds.right = w - offset - DimenUtil.dp2px(context, 3);
-        arcBounds.bottom = w - offset - DimenUtil.dp2px(context, 3);
+        arcBounds.left = offset + DimenUtil.dpToPx(context, 3);
+        arcBounds.top = offset + DimenUtil.dpToPx(context, 3);
+        arcBounds.right = w - offset - DimenUtil.dpToPx(context, 3);
+        arcBounds.bottom = w - offset - DimenUtil.dpToPx(context, 3);
         centerX = w >> 1;
         centerY = w >> 1;
         radius = w / 2 - offset;

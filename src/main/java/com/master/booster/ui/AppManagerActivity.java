@@ -437,7 +437,9 @@ public class AppManagerActivity extends BaseActivity implements OnClickListener,
         @Override
         public View getView (int i, View view, ViewGroup viewGroup) {
             AppItemViewHolder holder;
-            if (view == null) {
+            // The last row gets a fresh view: it is not filled below, so a recycled one would
+            // still show the app it showed before.
+            if (view == null || i == getCount() - 1) {
                 view = LayoutInflater.from(context).inflate(R.layout.al, viewGroup, false);
                 holder = new AppItemViewHolder();
                 holder.icon = (ImageView) view.findViewById(R.id.bb);

@@ -760,7 +760,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onCountChanged(int count) {
+    public void onSelectionChanged(int count) {
         // The button is enabled only while at least one row is selected.
         if (count == 0) {
             coolButton.setEnabled(false);

@@ -80,6 +80,7 @@ public class FontTextView extends TextView {
         }
         Typeface tf = FontUtil.getTypeface(fontType);
         if (tf != null) {
+            this.fontType = fontType;
             setIncludeFontPadding(false);
             this.setTypeface(tf);
         }

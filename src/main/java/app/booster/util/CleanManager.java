@@ -1,0 +1,29 @@
+package app.booster.util;
+
+import android.app.Activity;
+
+/**
+ * Entry to the junk scan and clean engine: hands a screen an AdHelper that scans for it.
+ */
+public class CleanManager {
+    private static CleanManager instance;
+
+    public static synchronized CleanManager getInstance() {
+        if (instance == null) {
+            instance = new CleanManager();
+        }
+        return instance;
+    }
+
+    /**
+     * Starts a scan that reports to activity, which must be a ScanStateListener and a
+     * ScanProgressListener. skipAd true stops the scan before it finds anything. There is no ad
+     * network here, so preloadAd changes nothing.
+     */
+    public AdHelper createAdHelper(Activity activity, boolean skipAd, boolean preloadAd) {
+        AdHelper helper = new AdHelper(activity, (ScanStateListener) activity, (ScanProgressListener) activity);
+        helper.setSkipAd(skipAd);
+        helper.startScan();
+        return helper;
+    }
+}
