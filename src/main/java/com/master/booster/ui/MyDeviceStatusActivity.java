@@ -362,6 +362,12 @@ public class MyDeviceStatusActivity extends BaseActivity implements View.OnClick
             camText.setText(getString(R.string.e3));
         }
 
+        if (DeviceInfoManager.getInstance(BoostApplication.getInstance()).hasFeature(6)) {
+            deviceText.setText(getString(R.string.gm));
+        } else {
+            deviceText.setText(getString(R.string.e3));
+        }
+
         if (DeviceInfoManager.getInstance(BoostApplication.getInstance()).hasFeature(7)) {
             scanText.setText(getString(R.string.gm));
         } else {

@@ -17,6 +17,7 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScratchBoostTest {
+    static String f(Object o, String n) throws Exception { java.lang.reflect.Field fl = o.getClass().getDeclaredField(n); fl.setAccessible(true); Object v = fl.get(o); return n + "=" + v + " "; }
     @Test
     public void scratch() throws Exception {
         org.robolectric.shadows.ShadowLog.stream = System.out;
@@ -31,8 +32,7 @@ public class ScratchBoostTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(5);
             System.out.println("STEP " + i + " ms=" + (System.nanoTime() - t) / 1000000 + " children=" + list.getChildCount() + " count=" + list.getAdapter().getCount()
-                    + " shown=" + list.isShown() + " mf=" + a.findViewById(R.id.mf).getVisibility() + " cb=" + a.findViewById(R.id.cb).getVisibility() + " jd=" + a.findViewById(R.id.jd).getVisibility());
-            if (i == 10) { for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { if (e.getKey().getName().startsWith("pool")) { System.out.println("THREAD " + e.getKey().getName()); for (StackTraceElement el : e.getValue()) System.out.println("   " + el); } } }
+                    + " shown=" + list.isShown() + " mf=" + a.findViewById(R.id.mf).getVisibility() + " cb=" + a.findViewById(R.id.cb).getVisibility() + " jd=" + a.findViewById(R.id.jd).getVisibility() + " ll=" + a.findViewById(R.id.ll).getVisibility() + " cx=" + a.findViewById(R.id.cx).isEnabled() + " f=" + f(a, "appInfos") + f(a, "needScan") + f(a, "selectedPackages") + " adapter=" + list.getAdapter() + " " + f(a, "adapter"));
             if (i == 25) a.findViewById(R.id.cx).performClick();
         }
     }
