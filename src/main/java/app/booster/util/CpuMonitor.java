@@ -20,7 +20,10 @@ public class CpuMonitor {
         return instance;
     }
 
-    /** The busy share of CPU time between the readings, from 0 to 1; 0 when /proc/stat is unreadable. */
+    /**
+     * The busy share of CPU time between the readings, from 0 to 1; 0 when /proc/stat is
+     * unreadable (as it is to apps from Android 8 on).
+     */
     public float getUsageRatio() {
         long[] first = readStat(STAT);
         if (first == null) {

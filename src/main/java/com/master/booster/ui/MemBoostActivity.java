@@ -136,12 +136,12 @@ public class MemBoostActivity extends BaseActivity implements OnClickListener,
         } else {
             needScan = true;
         }
-        // The scan starts before initViews. Its main-thread callback uses cleanButton,
-        // loadingLayout and adapter, which must be assigned by the time that callback runs.
+        // The scan starts after initViews, which empties appInfos: a scan finished before that
+        // would lose its apps. Its main-thread callback uses cleanButton, loadingLayout and adapter.
+        initViews();
         if (needScan) {
             scanApps();
         }
-        initViews();
         final String from = getIntent().getStringExtra("from");
         if (from != null && from.equals("notification")) {
             cancelNotification();
