@@ -585,12 +585,9 @@ public class MemBoostActivity extends BaseActivity implements OnClickListener,
                         AppSettings.getInstance().setLastScanTime(System.currentTimeMillis());
                         AppSettings.getInstance().setLastPromptTime(System.currentTimeMillis());
                         playDoneAnimation();
-                        List<String> searchList = new ArrayList<String>();
-                        for (AppInfo appInfo : appInfos) {
-                            if (selectedPackages.contains(appInfo.packageName)) {
-                                searchList.add(appInfo.packageName);
-                            }
-                        }
+                        // appInfos was emptied when the list animation started, so the selection
+                        // itself names the apps to stop.
+                        List<String> searchList = new ArrayList<String>(selectedPackages);
                         ProcessCleaner.cleanProcesses(MemBoostActivity.this, searchList);
                     }
 

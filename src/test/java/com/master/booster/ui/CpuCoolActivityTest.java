@@ -55,13 +55,13 @@ public class CpuCoolActivityTest {
         assertEquals("41.5", ((TextView) activity.findViewById(R.id.p1)).getText().toString());
         assertEquals("\u00B0C", ((TextView) activity.findViewById(R.id.qs)).getText().toString());
         final ListView list = activity.findViewById(R.id.ec);
-        idleUntil(() -> list.getChildCount() == 2 && list.isShown());
+        idleUntil(activity, () -> list.getChildCount() == 2 && list.isShown());
         assertEquals(List.of(true, true), selectMarks(list));
 
         activity.findViewById(R.id.e_).performClick();
         assertTrue(ShadowProcess.wasKilled(2001) && ShadowProcess.wasKilled(2002));
         assertEquals(APP_B, shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
-        idleUntil(() -> AppSettings.getInstance().getCoolCount() == 1);
+        idleUntil(activity, () -> AppSettings.getInstance().getCoolCount() == 1);
         assertTrue(System.currentTimeMillis() - AppSettings.getInstance().getLastCoolTime() < 60_000);
 
         Activity again = Robolectric.buildActivity(CpuCoolActivity.class).setup().get();

@@ -12,8 +12,11 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,10 +63,24 @@ public class MemBoostActivityTest {
         return app;
     }
 
-    /** Runs the main looper on, 100 ms of its clock at a time, until done holds (background work runs on real threads). */
-    static void idleUntil(Callable<Boolean> done) throws Exception {
+    /**
+     * Runs the main looper on, 100 ms of its clock at a time, until done holds (background work
+     * runs on real threads). Robolectric lays views out but draws no frames, and a list's layout
+     * animation starts, runs and ends in draw by the window's drawing time: each step sets that
+     * time and draws the window once.
+     */
+    static void idleUntil(Activity activity, Callable<Boolean> done) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        Field attachInfoField = View.class.getDeclaredField("mAttachInfo");
+        attachInfoField.setAccessible(true);
         for (int i = 0; i < 300 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Object attachInfo = attachInfoField.get(decor);
+            Field drawingTime = attachInfo.getClass().getDeclaredField("mDrawingTime");
+            drawingTime.setAccessible(true);
+            drawingTime.setLong(attachInfo, SystemClock.uptimeMillis());
+            decor.draw(canvas);
             Thread.sleep(5);
         }
         assertTrue("timed out", done.call());
@@ -81,7 +99,7 @@ public class MemBoostActivityTest {
     private static ListView startAndWaitForList() throws Exception {
         final Activity activity = Robolectric.buildActivity(MemBoostActivity.class).setup().get();
         final ListView list = activity.findViewById(R.id.iz);
-        idleUntil(() -> list.getChildCount() == 2 && list.isShown());
+        idleUntil(activity, () -> list.getChildCount() == 2 && list.isShown());
         return list;
     }
 
@@ -93,8 +111,8 @@ public class MemBoostActivityTest {
         assertEquals(List.of(true, true), selectMarks(list));
 
         activity.findViewById(R.id.cx).performClick();
-        idleUntil(() -> AppSettings.getInstance().getCleanCount() == 1);
-        // The shadow keeps the last package it was asked to stop; APP_A went before it.
+        idleUntil(activity, () -> AppSettings.getInstance().getCleanCount() == 1);
+        // The shadow keeps only the last package it was asked to stop (the selection's order).
         assertEquals(APP_B, shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
         assertTrue(System.currentTimeMillis() - AppSettings.getInstance().getLastScanTime() < 60_000);
 
