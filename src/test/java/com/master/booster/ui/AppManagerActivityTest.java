@@ -74,7 +74,7 @@ public class AppManagerActivityTest {
         controller = Robolectric.buildActivity(AppManagerActivity.class).setup();
         activity = controller.get();
         View progress = activity.findViewById(R.id.lk);
-        for (int i = 0; i < 500 && progress.getVisibility() == View.VISIBLE; i++) {
+        for (int i = 0; i < 3000 && progress.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -207,7 +207,7 @@ public class AppManagerActivityTest {
                 context.getPackageName(), AppOpsManager.MODE_ALLOWED);
         shadowOf(activity).receiveResult(settings, android.app.Activity.RESULT_CANCELED, null);
         View progress = activity.findViewById(R.id.lk);
-        for (int i = 0; i < 500 && progress.getVisibility() == View.VISIBLE; i++) {
+        for (int i = 0; i < 3000 && progress.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

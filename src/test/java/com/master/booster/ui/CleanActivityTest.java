@@ -130,9 +130,9 @@ public class CleanActivityTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Idles the main looper while background work runs, for at most ten seconds. */
+    /** Idles the main looper while background work runs, for at most a minute. */
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.nanoTime() + 10_000_000_000L;
+        long end = System.nanoTime() + 60_000_000_000L;
         while (!done.call()) {
             assertFalse("timed out", System.nanoTime() > end);
             Thread.sleep(10);

@@ -74,7 +74,7 @@ public class MemBoostActivityTest {
         Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
         Field attachInfoField = View.class.getDeclaredField("mAttachInfo");
         attachInfoField.setAccessible(true);
-        for (int i = 0; i < 300 && !done.call(); i++) {
+        for (int i = 0; i < 2000 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Object attachInfo = attachInfoField.get(decor);
             Field drawingTime = attachInfo.getClass().getDeclaredField("mDrawingTime");

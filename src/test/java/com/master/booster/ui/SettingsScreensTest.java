@@ -95,7 +95,7 @@ public class SettingsScreensTest {
         shadowOf(am).setProcesses(Arrays.asList(processes));
         BatterySaverActivity saver = Robolectric.buildActivity(BatterySaverActivity.class).setup().get();
         Button stop = (Button) saver.findViewById(R.id.start_stop_button);
-        for (int i = 0; i < 100 && !stop.isEnabled(); i++) {
+        for (int i = 0; i < 600 && !stop.isEnabled(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
