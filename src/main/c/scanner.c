@@ -11,10 +11,30 @@
 #include <time.h>
 #include <unistd.h>
 
+#define PATH_SIZE 4096
+
 static long long now_ms(void) {
     struct timespec ts;
     clock_gettime(CLOCK_MONOTONIC, &ts);
     return (long long) ts.tv_sec * 1000 + ts.tv_nsec / 1000000;
+}
+
+/*
+ * Reads the next entry of dir other than "." and "..", puts its path in child and its lstat in st;
+ * entries that cannot be read are passed over. Returns 0 at the end of the folder.
+ */
+static int next_child(DIR *dir, const char *path, char *child, struct stat *st) {
+    struct dirent *entry;
+    while ((entry = readdir(dir)) != NULL) {
+        if (strcmp(entry->d_name, ".") == 0 || strcmp(entry->d_name, "..") == 0) {
+            continue;
+        }
+        snprintf(child, PATH_SIZE, "%s/%s", path, entry->d_name);
+        if (lstat(child, st) == 0) {
+            return 1;
+        }
+    }
+    return 0;
 }
 
 /* Adds up the regular files under path; stops once the deadline (if any) has passed. */
@@ -23,20 +43,9 @@ static void walk(const char *path, long long deadline, jlong *count, jlong *byte
     if (dir == NULL) {
         return;
     }
-    struct dirent *entry;
-    char child[4096];
-    while ((entry = readdir(dir)) != NULL) {
-        if (deadline > 0 && now_ms() > deadline) {
-            break;
-        }
-        if (strcmp(entry->d_name, ".") == 0 || strcmp(entry->d_name, "..") == 0) {
-            continue;
-        }
-        snprintf(child, sizeof(child), "%s/%s", path, entry->d_name);
-        struct stat st;
-        if (lstat(child, &st) != 0) {
-            continue;
-        }
+    char child[PATH_SIZE];
+    struct stat st;
+    while ((deadline == 0 || now_ms() <= deadline) && next_child(dir, path, child, &st)) {
         if (S_ISDIR(st.st_mode)) {
             walk(child, deadline, count, bytes);
         } else if (S_ISREG(st.st_mode)) {
@@ -47,24 +56,17 @@ static void walk(const char *path, long long deadline, jlong *count, jlong *byte
     closedir(dir);
 }
 
-static int remove_tree(const char *path) {
-    struct stat st;
-    if (lstat(path, &st) != 0) {
-        return -1;
-    }
-    if (S_ISDIR(st.st_mode)) {
+/* Removes path, of which st is the lstat, and all it holds. */
+static int remove_tree(const char *path, const struct stat *st) {
+    if (S_ISDIR(st->st_mode)) {
         DIR *dir = opendir(path);
         if (dir == NULL) {
             return -1;
         }
-        struct dirent *entry;
-        char child[4096];
-        while ((entry = readdir(dir)) != NULL) {
-            if (strcmp(entry->d_name, ".") == 0 || strcmp(entry->d_name, "..") == 0) {
-                continue;
-            }
-            snprintf(child, sizeof(child), "%s/%s", path, entry->d_name);
-            remove_tree(child);
+        char child[PATH_SIZE];
+        struct stat child_st;
+        while (next_child(dir, path, child, &child_st)) {
+            remove_tree(child, &child_st);
         }
         closedir(dir);
         return rmdir(path);
@@ -106,17 +108,9 @@ Java_app_scan_NativeFileScanner_nativeScanDirEnumDirFile(JNIEnv *env, jobject th
     char **dirs = malloc(cap * sizeof(char *)), **files = malloc(cap * sizeof(char *));
     DIR *dir = opendir(path);
     if (dir != NULL) {
-        struct dirent *entry;
-        char child[4096];
-        while ((entry = readdir(dir)) != NULL && (deadline == 0 || now_ms() <= deadline)) {
-            if (strcmp(entry->d_name, ".") == 0 || strcmp(entry->d_name, "..") == 0) {
-                continue;
-            }
-            snprintf(child, sizeof(child), "%s/%s", path, entry->d_name);
-            struct stat st;
-            if (lstat(child, &st) != 0) {
-                continue;
-            }
+        char child[PATH_SIZE];
+        struct stat st;
+        while ((deadline == 0 || now_ms() <= deadline) && next_child(dir, path, child, &st)) {
             if (dir_n == cap || file_n == cap) {
                 cap *= 2;
                 dirs = realloc(dirs, cap * sizeof(char *));
@@ -152,7 +146,8 @@ Java_app_scan_NativeFileScanner_nativeDeleteDir(JNIEnv *env, jobject thiz, jstri
     if (dst != NULL && dst[0] != '\0' && rename(src, dst) == 0) {
         target = dst;
     }
-    int ok = remove_tree(target) == 0;
+    struct stat st;
+    int ok = lstat(target, &st) == 0 && remove_tree(target, &st) == 0;
     if (dst != NULL) {
         (*env)->ReleaseStringUTFChars(env, jdst, dst);
     }

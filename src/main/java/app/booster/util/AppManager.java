@@ -179,6 +179,11 @@ public class AppManager {
         void onAppsLoaded(List<AppInfo> apps);
     }
 
+    /** Orders the blank entry that ends loadAppList (it has no name) after every app. */
+    private static int blankLast(AppInfo a, AppInfo b) {
+        return (a.name == null ? 1 : 0) - (b.name == null ? 1 : 0);
+    }
+
     /**
      * By name, ignoring case. The blank entry that ends loadAppList (it has no name) stays last.
      */
@@ -186,7 +191,7 @@ public class AppManager {
         @Override
         public int compare(AppInfo a, AppInfo b) {
             if (a.name == null || b.name == null) {
-                return (a.name == null ? 1 : 0) - (b.name == null ? 1 : 0);
+                return blankLast(a, b);
             }
             return a.name.compareToIgnoreCase(b.name);
         }
@@ -199,7 +204,7 @@ public class AppManager {
         @Override
         public int compare(AppInfo a, AppInfo b) {
             if (a.name == null || b.name == null) {
-                return (a.name == null ? 1 : 0) - (b.name == null ? 1 : 0);
+                return blankLast(a, b);
             }
             return Long.compare(b.size, a.size);
         }
