@@ -17,13 +17,19 @@ public class CleanManager {
 
     /**
      * Starts a scan that reports to activity, which must be a ScanStateListener and a
-     * ScanProgressListener. skipAd true stops the scan before it finds anything. There is no ad
-     * network here, so preloadAd changes nothing.
+     * ScanProgressListener. The scan starts on the main thread's next turn, so no report reaches
+     * the caller before it holds the returned helper. skipAd true stops the scan before it finds
+     * anything. There is no ad network here, so preloadAd changes nothing.
      */
     public AdHelper createAdHelper(Activity activity, boolean skipAd, boolean preloadAd) {
-        AdHelper helper = new AdHelper(activity, (ScanStateListener) activity, (ScanProgressListener) activity);
+        final AdHelper helper = new AdHelper(activity, (ScanStateListener) activity, (ScanProgressListener) activity);
         helper.setSkipAd(skipAd);
-        helper.startScan();
+        ThreadUtils.post(new Runnable() {
+            @Override
+            public void run() {
+                helper.startScan();
+            }
+        });
         return helper;
     }
 }

@@ -215,7 +215,7 @@ class SqliteDownloadStore implements KeyValueStore {
                 if (cursor != null && cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     result.put(DbColumns.URL, cursor.getString(0));
-                    result.put(DbColumns.TOTAL_LENGTH, cursor.getInt(1));
+                    result.put(DbColumns.TOTAL_LENGTH, cursor.getLong(1));
                     result.put(DbColumns.HTTP_ETAG, cursor.getString(2));
                     result.put(DbColumns.HTTP_CONTENT_LENGTH, cursor.getString(3));
                     result.put(DbColumns.RETRY_COUNT, cursor.getInt(4));

@@ -10,6 +10,7 @@ import android.os.Handler;
 
 import app.booster.util.AppConfig;
 import app.booster.util.AppManager;
+import app.booster.util.AppPrefs;
 import app.booster.util.AppSettings;
 import util.ConfigHelper;
 import util.ContextHelper;
@@ -60,6 +61,8 @@ public class BoostApplication extends Application {
         ThreadUtils.init(this);
 
         AppSettings.init(this);
+
+        AppPrefs.initInstallTime();
 
         ModuleManager.getInstance().init(this);
 

@@ -17,11 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -85,6 +87,13 @@ public class CleanActivityTest {
         assertEquals("4.9KB", rows.get(app.getString(R.string.clean_group_trash)));
         assertEquals("1.5KB", rows.get(app.getString(R.string.clean_group_temp)));
         assertEquals("2.9KB", rows.get(app.getString(R.string.clean_group_apk)));
+        // The list's header keeps its first row below the top band.
+        View band = activity.findViewById(R.id.h2);
+        int[] rowAt = new int[2];
+        int[] bandAt = new int[2];
+        list.getChildAt(1).getLocationInWindow(rowAt);
+        band.getLocationInWindow(bandAt);
+        assertTrue(rowAt[1] >= bandAt[1] + band.getHeight());
 
         cleanButton.performClick();
         final File[] junk = {apk, log, tmp, thumbs, empty, cache};
@@ -106,6 +115,23 @@ public class CleanActivityTest {
         CleanActivity again = Robolectric.buildActivity(CleanActivity.class).setup().get();
         assertEquals(View.VISIBLE, again.findViewById(R.id.dn).getVisibility());
         assertEquals(View.GONE, again.findViewById(R.id.j5).getVisibility());
+    }
+
+    @Test
+    public void scanReportsOnlyAfterTheScreenHoldsItsHelper() throws Exception {
+        shadowOf(app).grantPermissions(STORAGE);
+        final ActivityController<CleanActivity> controller = Robolectric.buildActivity(CleanActivity.class).create();
+        // A scan started at once would have ended within this second on the nearly empty storage.
+        Thread.sleep(1000);
+        final Field finished = CleanActivity.class.getDeclaredField("cleanFinished");
+        finished.setAccessible(true);
+        assertFalse(finished.getBoolean(controller.get()));
+        controller.start().resume().visible();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return finished.getBoolean(controller.get());
+            }
+        });
     }
 
     @Test

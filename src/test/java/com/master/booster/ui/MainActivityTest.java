@@ -43,6 +43,13 @@ public class MainActivityTest {
     }
 
     @Test
+    public void moreTabCountsDaysFromTheStoredFirstStart() throws InterruptedException {
+        long firstStart = AppSettings.getInstance().getInstallTime();
+        Thread.sleep(5);
+        assertEquals(firstStart, AppSettings.getInstance().getInstallTime());
+    }
+
+    @Test
     public void toolsAndMoreTabsShowTheirFragments() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(activity.findViewById(R.id.dl).isShown());
