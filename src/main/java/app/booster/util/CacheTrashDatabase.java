@@ -42,7 +42,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
      * getTrashPaths returns this array itself, so callers share it and must not modify it.
      */
     private static final String[] TRASH_PATHS = {"/mobcent", "/android/obb", "/data", "/android", "/tencent", "/android/data", "/data/data", "/dcim", "/pictures"};
-    private static CacheTrashDatabase instance = null;
+    private static volatile CacheTrashDatabase instance = null;
     /**
      * Each name equals its own letter, and the queries use the same letters as bare table names
      * and aliases. TABLE_NAMES[5] must stay "f", and so on, or built and literal SQL will
@@ -69,7 +69,8 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
     static final String SQL_APPS_ANY_IN = "select j.a a, j.c c, j.[d] d,f.[b] e,a.b f,j.h h,f.[a] i from j left join d on d.a = j.[b]  left join f on f.[a]=j.[e] left join a on a.[a]=j.[f] left join o on f.[c]=o.[a] where a.c = 1 and o.b in ";
 
     /**
-     * Builds a quoted, comma separated SQL list such as ("a","b"); returns null for an empty list.
+     * Builds a quoted, comma separated SQL list such as ("a","b"); returns null when no element is
+     * non-empty.
      */
     public static String buildIdList(final List<String> list) {
         final int size = list.size();
@@ -81,15 +82,18 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
         sb.append(" (");
         for (int i = 0; i < size; ++i) {
             if (!TextUtils.isEmpty((CharSequence)list.get(i))) {
+                if (sb.length() > 2) {
+                    sb.append(",");
+                }
                 sb.append("\"");
                 // Example: ["com.a", "x\"y"] becomes ` ("com.a","x""y") `. Embedded quotes are
                 // doubled, and empty or null elements are skipped. A null list throws.
                 sb.append(((String)list.get(i)).replace("\"", "\"\""));
                 sb.append("\"");
-                if (i + 1 < size) {
-                    sb.append(",");
-                }
             }
+        }
+        if (sb.length() == 2) {
+            return null;
         }
         sb.append(") ");
         return sb.toString();
@@ -1005,6 +1009,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
                     // An existing row with no package names is left as it is and the loop moves to
                     // the next item.
                     if (TextUtils.isEmpty((CharSequence)storedNames)) {
+                        closeCursor(cursor2);
                         continue;
                     }
                     // Package names are stored joined with '+'
@@ -1143,7 +1148,10 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
                 trashFlag.updateTime = cursor.getLong(cursor.getColumnIndex("f"));
                 list.add(trashFlag);
             }
-            // An empty page returns null and leaves the stored id unchanged.
+            // An empty page returns null and resets the stored id, as after a full last page.
+            if (list.size() == 0) {
+                CleanPrefs.setLastPolledId(0L);
+            }
             if (list.size() > 0) {
                 // A short page means everything was read, so paging starts over next time
                 if (list.size() < 10) {

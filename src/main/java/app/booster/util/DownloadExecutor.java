@@ -39,8 +39,8 @@ public class DownloadExecutor {
 
     private DownloadExecutor() {
         // setPriority sets the Java thread priority on a scale of 1 to 10.
-        priorityHandler = createHandler("priority_thread", 7);
-        normalHandler = createHandler("normal_thread", 8);
+        priorityHandler = createHandler("priority_thread", 8);
+        normalHandler = createHandler("normal_thread", 7);
     }
 
     private Handler createHandler(String name, int priority) {

@@ -163,6 +163,10 @@ public class DownloadTask extends NetworkTask implements Cancelable{
         this.store.putLong("tln", connection.getLastModified());
         // 只有以下两个状态码可以正常返回body
         if (responseCode == 200 || responseCode == 206) {
+            // A 200 carries the whole body, so a partial file is written again from byte zero.
+            if (responseCode == 200) {
+                downloadedBytes = 0L;
+            }
             return readBody(connection, request, listener);
         } else {
             if (responseCode == 503) {
@@ -215,15 +219,15 @@ public class DownloadTask extends NetworkTask implements Cancelable{
             if (isCancelled()) {
                 return 600;
             } else {
-                // downloadedBytes is the partial file's length when checkResume resumed.
+                // downloadedBytes is the partial file's length when a 206 resumes it, else 0.
                 listener.onStart(context, request, downloadedBytes);
                 // file downloading
                 OutputStream out = null;
                 if (request.targetFile != null) {
                     try {
                         // Append mode puts new bytes after the partial content, so the file length
-                        // keeps matching downloadedBytes.
-                        out = new FileOutputStream(request.targetFile, true);
+                        // keeps matching downloadedBytes; a whole body replaces the file.
+                        out = new FileOutputStream(request.targetFile, downloadedBytes > 0L);
                     } catch (FileNotFoundException e) {
                         if (DebugConfig.verbose) {
                             e.printStackTrace();
@@ -258,6 +262,11 @@ public class DownloadTask extends NetworkTask implements Cancelable{
                         }
                     } catch (IOException e) {
                         return 7;
+                    }
+                    // Content-Length counts the encoded bytes, which the decoded count never
+                    // matches, so only totalBytes is checked.
+                    if (stream instanceof InflaterInputStream) {
+                        this.store.putString("hcl", "");
                     }
 
                     readResponseHeaders = copyStream(request, listener, stream, out);
@@ -360,9 +369,8 @@ public class DownloadTask extends NetworkTask implements Cancelable{
     private boolean isStreamComplete(@NonNull DownloadRequest request,long bytesReadThisTime) {
 
         String mCLength = this.store.getString("hcl");
-        // parseInt caps the length at 2147483647. A larger or non-numeric value throws, and the
-        // task ends with 491.
-        boolean mMismatch = !TextUtils.isEmpty(mCLength) && bytesReadThisTime != (long) Integer.parseInt(mCLength) 
+        // A non-numeric value throws, and the task ends with 491.
+        boolean mMismatch = !TextUtils.isEmpty(mCLength) && bytesReadThisTime != Long.parseLong(mCLength) 
         								|| request.totalBytes > 0L && request.totalBytes != this.downloadedBytes;
 
         if (DebugConfig.verbose) {
@@ -393,6 +401,8 @@ public class DownloadTask extends NetworkTask implements Cancelable{
             File external = Environment.getExternalStorageDirectory();
             if (path.startsWith(external.getPath())) {
                 return external;
+            } else if (path.startsWith(Environment.getDataDirectory().getPath())) {
+                return Environment.getDataDirectory();
             } else {
                 throw new IllegalArgumentException("Cannot determine filesystem root for " + path);
             }
@@ -460,7 +470,8 @@ public class DownloadTask extends NetworkTask implements Cancelable{
                 }
 
                 try {
-                    URI mRrul = new URI(this.request.url);
+                    // A later redirect is resolved against the address that sent it.
+                    URI mRrul = new URI(request.redirectUrl != null ? request.redirectUrl : this.request.url);
                     URI mUri = mRrul.resolve(new URI(mLocation));
                     request.redirectUrl = mUri.toString();
                 } catch (URISyntaxException mE) {
@@ -508,6 +519,8 @@ public class DownloadTask extends NetworkTask implements Cancelable{
         if (!isLocalFile(request.targetFile.getAbsolutePath())) {
             return 492;
         } else {
+            // Nothing is on disk until a partial file is found, for example after a 416 dropped it.
+            downloadedBytes = 0L;
             if (request.targetFile.exists()) {
                 long mFileLength = request.targetFile.length();
                 // An empty leftover file is deleted and the download starts fresh.
@@ -523,7 +536,7 @@ public class DownloadTask extends NetworkTask implements Cancelable{
                     }
 
                     // A file longer than totalBytes is kept here and fails with 492 at the first
-                    // copyStream check.
+                    // copyStream check, unless a 200 replaces it.
                     if (mFileLength == this.request.totalBytes) {
                         return 10;
                     }

@@ -17,7 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
- * Stored configs and the app_control table, run in the real BoostApplication.
+ * Stored configs, the app_control table and the trash rules database, run in the real
+ * BoostApplication.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigTest {
@@ -82,5 +83,19 @@ public class ConfigTest {
         assertEquals("com.b", cursor.getString(0));
         assertEquals(2, cursor.getInt(1));
         cursor.close();
+    }
+
+    @Test
+    public void pendingRowsPageOverAgainAfterAFullLastPage() {
+        CacheTrashDatabase trash = CacheTrashDatabase.getInstance();
+        SQLiteDatabase db = trash.getWritableDatabase();
+        db.execSQL("CREATE TABLE f (a INTEGER PRIMARY KEY, d INTEGER, f INTEGER)");
+        for (int id = 1; id <= 10; id++) {
+            db.execSQL("INSERT INTO f VALUES (?, 1, ?)", new Object[]{id, id * 100});
+        }
+
+        assertEquals(10, trash.pollPendingBatch().size());
+        assertNull(trash.pollPendingBatch());
+        assertEquals(10, trash.pollPendingBatch().size());
     }
 }

@@ -83,7 +83,7 @@ public class InfoCycleView extends LinearLayout {
     public void setPercentText(String percent, int color) {
         percentView.setVisibility(View.VISIBLE);
         percentView.setText(percent);
-        percentView.setTextColor(getResources().getColor(R.color.c5));
+        percentView.setTextColor(color);
         TextPaint paint = percentView.getPaint();
         paint.setStrokeWidth(1.0F);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);

@@ -241,7 +241,15 @@ public class InfoProgressView extends View {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 invalidate();
             }
+            return true;
         }
         return false;
+    }
+
+    @Override
+    public void setPressed(boolean pressed) {
+        super.setPressed(pressed);
+        highlighted = pressed;
+        invalidate();
     }
 }

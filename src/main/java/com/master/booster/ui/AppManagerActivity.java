@@ -296,6 +296,10 @@ public class AppManagerActivity extends BaseActivity implements OnClickListener,
             if (AppConfig.DEBUG) {
                 Log.d(LOG_TAG, "uninstall action:" + intent.getAction() + ",dataString:" + dataString);
             }
+            // An update removes the old version while the app stays installed.
+            if (intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+                return;
+            }
 
             mUnInstallAppCount++;
             // The data string has the form "package:com.example.app", so splitting on ":" and
@@ -321,7 +325,7 @@ public class AppManagerActivity extends BaseActivity implements OnClickListener,
                     break;
                 }
             }
-            adapter.updateItems(appList);
+            applyOrder(order_way);
         }
     }
 

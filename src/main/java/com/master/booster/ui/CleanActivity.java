@@ -157,6 +157,8 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
      */
     private long lastTrashSize = 0;
     private boolean isAnimating = false;
+    private ObjectAnimator scaleAnimator;
+    private ObjectAnimator alphaAnimator;
     private FrameLayout resultFrame;
     private TextView sizeText;
     private TextView resultLabel;
@@ -200,9 +202,6 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
         PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
             ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            initData();
-            initViews();
-        } else {
             initData();
             initViews();
         }
@@ -307,16 +306,16 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
 
     /**
      * ObjectAnimator resolves "radius" and "lineAlpha" to setRadius(int) and setLineAlpha(float)
-     * on CircleView. Both pulse every 1000 ms and repeat without end.
+     * on CircleView. Both pulse every 1000 ms and repeat until the screen is destroyed.
      */
     private void startCircleAnimation(CircleView circleView) {
-        ObjectAnimator scaleAnimator = ObjectAnimator.ofInt(circleView, "radius", 137, 160);
+        scaleAnimator = ObjectAnimator.ofInt(circleView, "radius", 137, 160);
         scaleAnimator.setDuration(1000);
         scaleAnimator.start();
         scaleAnimator.setRepeatMode(ValueAnimator.RESTART);
         scaleAnimator.setRepeatCount(ValueAnimator.INFINITE);
 
-        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(circleView, "lineAlpha", 1f, 0f);
+        alphaAnimator = ObjectAnimator.ofFloat(circleView, "lineAlpha", 1f, 0f);
         alphaAnimator.setDuration(1000);
         alphaAnimator.start();
         alphaAnimator.setRepeatMode(ValueAnimator.RESTART);
@@ -568,6 +567,15 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (scaleAnimator != null) {
+            scaleAnimator.cancel();
+            alphaAnimator.cancel();
+        }
+    }
+
+    @Override
     public void onScanProgress(final String desc, final int percent, final long size) {
         if (AppConfig.DEBUG) Log.d(TAG, "onScanProgressUpdate desc:" + desc + ",percent:" + percent + ",size:" + size);
         totalScanSize = size;
@@ -589,9 +597,10 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
             public void run() {
                 latestScanSize = size;
                 lastProgress = scanProgress;
-                // Progress is drawn only when the size has grown past the last drawn size and
-                // scanAnim.isAnimating() returns true. Smaller or equal sizes are dropped.
-                if (lastTrashSize<size && scanAnim.isAnimating()) {
+                // Progress is drawn only when the size has grown past the last drawn size,
+                // scanAnim.isAnimating() returns true and no progress animation runs. Smaller or
+                // equal sizes are dropped.
+                if (lastTrashSize<size && scanAnim.isAnimating() && !isAnimating) {
                     updateTrashProgress(scanProgress);
                 }
             }
@@ -684,6 +693,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
                 // 百分比没有变化
                 return;
             }
+            isAnimating = true;
             ValueAnimator animator = ValueAnimator.ofInt(currentProgress.getPercent(), trashProgress.getPercent());
             animator.setDuration(2000);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

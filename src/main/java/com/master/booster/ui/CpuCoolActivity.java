@@ -684,12 +684,11 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
      * Kills processes which have been selected in the list view
      */
     public void killSelectedProcesses() {
-        // j counts only killed rows, so each one starts 100 ms after the previous one. The third
-        // selected row starts after 200 ms.
+        // j counts only animated rows, so each one starts 100 ms after the previous one. The third
+        // selected row on screen starts after 200 ms.
         int j = 0;
-        // This covers adapter positions 0 to getChildCount() - 1, one for each row currently laid
-        // out.
-        for (int i = 0; i < listView.getChildCount(); i++) {
+        // Every adapter position is killed; only the rows currently laid out are animated.
+        for (int i = 0; i < adapter.getCount(); i++) {
             AppInfo appInfo = (AppInfo)adapter.getItem(i);
             if (selectedPackages.contains(appInfo.packageName)) {
                 //Kill those background app processes
@@ -698,7 +697,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
                 //Kill the process by its pid
                 Process.killProcess(appInfo.pid);
 
-                View v = listView.getChildAt(i);
+                View v = listView.getChildAt(i - listView.getFirstVisiblePosition());
                 AnimationSet animSet = new AnimationSet(this, null);
                 Animation alphaAni = new AlphaAnimation(1.0f, 0.0f);
                 Animation translateAni = new TranslateAnimation(0.0f, DimenUtil.getScreenWidth() * (-1), 0.0f, 0.0f);
@@ -708,11 +707,11 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
                 animSet.setFillAfter(true);
                 animSet.setDuration(150);
                 animSet.setStartOffset(j * (100));
-                j++;
                 // getChildAt returns null for a row that is not laid out, and such a row is
                 // skipped.
                 if (v != null) {
                     v.startAnimation(animSet);
+                    j++;
                 }
             }
         }

@@ -92,15 +92,15 @@ public class FontTextView extends TextView {
 
 
     /**
-     * The text is measured at minTextSize against the width left after padding. It gets
-     * maxTextSize if it reaches that width, and minTextSize otherwise. A content width of 0 or
+     * The text is measured at maxTextSize against the width left after padding. It gets
+     * minTextSize if it reaches that width, and maxTextSize otherwise. A content width of 0 or
      * less leaves the size unchanged.
      */
     private void fitTextToWidth(String text, int width) {
         width -= getPaddingLeft();
         width -= getPaddingRight();
         if (width <= 0) return;
-        int targetTextSize = minTextSize;
+        int targetTextSize = maxTextSize;
         if (measurePaint == null) {
             measurePaint = new TextPaint();
         }
@@ -111,9 +111,9 @@ public class FontTextView extends TextView {
 
         float textSize;
         if (measurePaint.measureText(text) >= width) {
-            textSize = maxTextSize;
-        } else {
             textSize = minTextSize;
+        } else {
+            textSize = maxTextSize;
         }
         this.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }

@@ -457,8 +457,12 @@ public class MemBoostActivity extends BaseActivity implements OnClickListener,
                 onCleanClick();
                 // These values are read after onCleanClick returns but before the list is cleared.
                 // The clear happens in the layout animation's start callback, on a later frame.
-                AppSettings.getInstance(this).recordClean(getCleanableMemory());
-                AppSettings.getInstance().setLastCleanSize(getCleanableMemory());
+                // Nothing is stored when nothing is selected, as no clean runs then.
+                if (selectedPackages.size() > 0) {
+                    int cleanedKb = getCleanableMemory();
+                    AppSettings.getInstance(this).recordClean(cleanedKb);
+                    AppSettings.getInstance().setLastCleanSize(cleanedKb);
+                }
                 break;
             case R.id.j6:
                 onBackPressed();

@@ -307,12 +307,12 @@ public class MyDeviceStatusActivity extends BaseActivity implements View.OnClick
 
     /**
      * Platform resources are looked up by name, and getIdentifier returns 0 for an unknown name.
-     * Only the existence of config_showNavigationBar is checked, not its value. If
+     * The height counts only when config_showNavigationBar exists and is true. If
      * navigation_bar_height is absent, getDimensionPixelSize throws Resources.NotFoundException.
      */
     public static int getNavigationBarHeight(Context context) {
         int resourceId = context.getResources().getIdentifier("config_showNavigationBar", "bool", "android");
-        if (resourceId != 0) {
+        if (resourceId != 0 && context.getResources().getBoolean(resourceId)) {
             int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
             Log.d(TAG, "height：" + id);
             int height = context.getResources().getDimensionPixelSize(id);

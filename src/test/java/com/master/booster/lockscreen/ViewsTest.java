@@ -2,9 +2,15 @@ package com.master.booster.lockscreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.booster.ramcleaner.ddjs.R;
@@ -58,10 +64,44 @@ public class ViewsTest {
     }
 
     @Test
+    public void infoRingTapReachesItsClickListener() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(activity);
+        InfoProgressView ring = new InfoProgressView(activity);
+        parent.addView(ring, 100, 100);
+        activity.setContentView(parent);
+        shadowOf(Looper.getMainLooper()).idle();
+        final boolean[] clicked = {false};
+        ring.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clicked[0] = true;
+            }
+        });
+        parent.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 50, 50, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(clicked[0]);
+    }
+
+    @Test
     public void fontTextViewTakesFontTypeFromXml() {
         FontTextView view = new FontTextView(context,
                 Robolectric.buildAttributeSet().addAttribute(R.attr.fontType, "number").build());
         assertSame(FontUtil.getTypeface(FontUtil.TYPE_NUMBER), view.getTypeface());
         assertEquals(FontUtil.TYPE_NUMBER, view.getFontType());
+    }
+
+    @Test
+    public void autoFitFontTextViewShrinksOnlyTextTooWideForIt() {
+        FontTextView view = new FontTextView(context, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.autoFit, "true").addAttribute(R.attr.minTextSize, "10px")
+                .addAttribute(R.attr.maxTextSize, "40px").build());
+        view.setText("a");
+        view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertEquals(40f, view.getTextSize(), 0f);
+        view.setText(new String(new char[400]).replace('\0', 'w'));
+        view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertEquals(10f, view.getTextSize(), 0f);
     }
 }

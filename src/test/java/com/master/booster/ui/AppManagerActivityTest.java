@@ -36,6 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -156,6 +157,25 @@ public class AppManagerActivityTest {
         assertTrue(names.toString(), names.contains("Alpha") && !names.contains("Zeta"));
         assertEquals(context.getString(R.string.al, "1"),
                 ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString());
+    }
+
+    @Test
+    public void removalKeepsTheNameOrderAndAnUpdateRemovesNothing() throws Exception {
+        start();
+        activity.findViewById(R.id.ox).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.li).performClick();
+        idle(0);
+
+        Intent update = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.test.alpha"));
+        update.putExtra(Intent.EXTRA_REPLACING, true);
+        context.sendBroadcast(update);
+        idle(0);
+        assertEquals(Arrays.asList("Alpha", "Phone Booster", "Zeta"), shownNames());
+
+        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.test.zeta")));
+        idle(0);
+        assertEquals(Arrays.asList("Alpha", "Phone Booster"), shownNames());
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -132,6 +133,20 @@ public class CleanActivityTest {
                 return finished.getBoolean(controller.get());
             }
         });
+    }
+
+    @Test
+    public void leavingTheScanStopsItsCirclePulse() {
+        shadowOf(app).grantPermissions(STORAGE);
+        // Animation frames then run only as the clock moves.
+        ShadowChoreographer.setPaused(true);
+        ActivityController<CleanActivity> controller = Robolectric.buildActivity(CleanActivity.class).setup();
+        View circle = controller.get().findViewById(R.id.dj);
+        controller.pause().stop().destroy();
+
+        shadowOf(circle).clearWasInvalidated();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(shadowOf(circle).wasInvalidated());
     }
 
     @Test

@@ -13,6 +13,8 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
 import android.view.View;
 import android.widget.ListView;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.booster.util.AppPrefs;
@@ -67,6 +70,28 @@ public class CpuCoolActivityTest {
         Activity again = Robolectric.buildActivity(CpuCoolActivity.class).setup().get();
         assertEquals(View.VISIBLE, again.findViewById(R.id.ea).getVisibility());
         assertEquals(View.GONE, again.findViewById(R.id.mf).getVisibility());
+    }
+
+    @Test
+    public void coolStopsSelectedAppsBelowTheScreenToo() throws Exception {
+        ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>(manager.getRunningAppProcesses());
+        for (int pid = 3001; pid <= 3030; pid++) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = "com.test.app" + pid;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = info.packageName;
+            shadowOf(app.getPackageManager()).installPackage(info);
+            processes.add(new ActivityManager.RunningAppProcessInfo(info.packageName, pid, new String[]{info.packageName}));
+        }
+        shadowOf(manager).setProcesses(processes);
+
+        Activity activity = Robolectric.buildActivity(CpuCoolActivity.class).setup().get();
+        final ListView list = activity.findViewById(R.id.ec);
+        idleUntil(activity, () -> list.getChildCount() > 0 && list.isShown());
+        assertTrue(list.getChildCount() < 32);
+        activity.findViewById(R.id.e_).performClick();
+        assertTrue(ShadowProcess.wasKilled(3030));
     }
 
     @Test

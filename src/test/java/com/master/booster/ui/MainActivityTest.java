@@ -3,6 +3,7 @@ package com.master.booster.ui;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.booster.ramcleaner.ddjs.R;
 
@@ -10,7 +11,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
 
 import app.booster.util.AgreementDialog;
 import app.booster.util.AppSettings;
@@ -47,6 +53,25 @@ public class MainActivityTest {
         long firstStart = AppSettings.getInstance().getInstallTime();
         Thread.sleep(5);
         assertEquals(firstStart, AppSettings.getInstance().getInstallTime());
+    }
+
+    @Test
+    public void leavingTheMainPageDuringItsScoreCountStopsItsAnimations() {
+        // A boost just now gives a score of 90 or more.
+        AppSettings.getInstance().setLastPromptTime(System.currentTimeMillis());
+        // Animation frames then run only as the clock moves.
+        ShadowChoreographer.setPaused(true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.idleFor(Duration.ofMillis(100));
+        View iconRight = controller.get().findViewById(R.id.qj);
+        controller.pause().stop().destroy();
+
+        // The score count ends 4 s after the page opened.
+        looper.idleFor(Duration.ofSeconds(5));
+        float alpha = iconRight.getAlpha();
+        looper.idleFor(Duration.ofSeconds(1));
+        assertEquals(alpha, iconRight.getAlpha(), 0f);
     }
 
     @Test
