@@ -2,6 +2,7 @@ package app.booster.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.master.booster.BoostApplication;

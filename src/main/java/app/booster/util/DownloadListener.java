@@ -1,6 +1,8 @@
 package app.booster.util;
 
 import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 /**
  * onFinish runs once per run, on success or failure. Read request.status, since an

@@ -1,5 +1,8 @@
 package app.booster.util;
 
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
 import java.io.File;
 import java.util.List;
 import java.util.Map;

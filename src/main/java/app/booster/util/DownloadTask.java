@@ -2,6 +2,8 @@ package app.booster.util;
 
 import android.content.Context;
 import android.os.Environment;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import java.io.ByteArrayOutputStream;

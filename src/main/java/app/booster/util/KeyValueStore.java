@@ -1,5 +1,7 @@
 package app.booster.util;
 
+import android.support.annotation.NonNull;
+
 /**
  * DownloadTask treats an empty string as absent and passes a default to every getInt.
  */

@@ -1,6 +1,7 @@
 package app.booster.util;
 
 import android.content.Context;
+import android.support.annotation.NonNull;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

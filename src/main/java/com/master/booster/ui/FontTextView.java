@@ -8,8 +8,9 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.TextView;
 
+import com.booster.ramcleaner.ddjs.R;
+
 import app.booster.util.FontUtil;
-import app.booster.util.Styleables;
 
 /**
  * A TextView that applies a custom font type and can switch its text size depending on
@@ -51,14 +52,12 @@ public class FontTextView extends TextView {
         if (attrs == null) {
             return;
         }
-        TypedArray ta = context.obtainStyledAttributes(attrs, Styleables.Attrs.FontTextView);
-        // The indices 0 to 4 follow the order of Styleables.Attrs.FontTextView. Font type 3 is
-        // used when the attribute is missing.
-        int fontType = ta.getInt (3, 3);
-        autoFit = ta.getBoolean(0, autoFit);
-        minTextSize = ta.getDimensionPixelSize(1, minTextSize);
-        maxTextSize = ta.getDimensionPixelSize(2, maxTextSize);
-        forceFont = ta.getBoolean(4, false);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.FontTextView);
+        int fontType = ta.getInt(R.styleable.FontTextView_fontType, FontUtil.TYPE_FJALLA_ONE);
+        autoFit = ta.getBoolean(R.styleable.FontTextView_autoFit, autoFit);
+        minTextSize = ta.getDimensionPixelSize(R.styleable.FontTextView_minTextSize, minTextSize);
+        maxTextSize = ta.getDimensionPixelSize(R.styleable.FontTextView_maxTextSize, maxTextSize);
+        forceFont = ta.getBoolean(R.styleable.FontTextView_forceFont, false);
         ta.recycle();
         // forceFont is read before this call, so the support check in setFontType sees it.
         setFontType(fontType);
