@@ -89,24 +89,23 @@ public class DownloadExecutor {
     }
 
     public void enqueueDownload(@NonNull Context context, int mode,
-                                @NonNull String url, @NonNull String ua, @NonNull String targetFile,
+                                @NonNull String url, @NonNull String userAgent, @NonNull String targetFile,
                                 long expectedFileSize, @NonNull DownloadListener listener) {
         DownloadRequest request = new DownloadRequest(url, targetFile);
         request.totalBytes = expectedFileSize;
         request.mode = mode;
-        // ua is stored as referer and ends up sent as the User-Agent header.
-        request.referer = ua;
+        request.userAgent = userAgent;
         postNormal(new DownloadTask(context, request, listener));
     }
 
     /*delay*/
     public Cancelable enqueueDownloadDelayed(@NonNull Context context, int mode,
-                                             @NonNull String url, @NonNull String ua, @NonNull String targetFile,
+                                             @NonNull String url, @NonNull String userAgent, @NonNull String targetFile,
                                              long expectedFileSize, @NonNull DownloadListener listener, boolean isPriority, long delay) {
         DownloadRequest request = new DownloadRequest(url, targetFile);
         request.totalBytes = expectedFileSize;
         request.mode = mode;
-        request.referer = ua;
+        request.userAgent = userAgent;
         DownloadTask downloadTask = new DownloadTask(context, request, listener);
         // delay is in milliseconds, measured on the uptime clock.
         if (isPriority) {
@@ -123,11 +122,11 @@ public class DownloadExecutor {
      * enqueue a task, can be canceled
      */
     public Cancelable enqueueTask(@NonNull Context context, int mode,
-                                  @NonNull String url, @NonNull String ua,
+                                  @NonNull String url, @NonNull String userAgent,
                                   @NonNull DownloadListener listener, boolean isPriority) {
         DownloadRequest request = new DownloadRequest(url);
         request.mode = mode;
-        request.referer = ua;
+        request.userAgent = userAgent;
         DownloadTask downloadTask = new DownloadTask(context, request, listener);
         if (isPriority) {
             postPriorityDelayed(downloadTask, 0);
@@ -162,11 +161,11 @@ public class DownloadExecutor {
      */
     public int postSync(@NonNull Context context, int mode,
                         @NonNull String url, @NonNull byte[] body,
-                        @Nullable Map<String, String> queryParams, @NonNull String ua) {
+                        @Nullable Map<String, String> queryParams, @NonNull String userAgent) {
         DownloadRequest request = new DownloadRequest(url);
         request.queryParams = queryParams;
         request.mode = mode;
-        request.referer = ua;
+        request.userAgent = userAgent;
         // resumable = false keeps this POST from following redirects.
         request.resumable = false;
 

@@ -21,7 +21,7 @@ public class DownloadRequest {
     @Nullable
     public String redirectUrl;
     @Nullable
-    public String referer;
+    public String userAgent;
     // 存储的目标文件
     @Nullable
     public File targetFile;
@@ -31,7 +31,7 @@ public class DownloadRequest {
      * DownloadTask sets this to 2, under a lock on this object, to mark the request cancelled or
      * finished.
      */
-    public int priority = 1;
+    public int runState = 1;
     public boolean resumable = true;
     @Nullable
     public List<String> headerNames;

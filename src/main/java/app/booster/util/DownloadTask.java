@@ -34,16 +34,16 @@ public class DownloadTask extends NetworkTask implements Cancelable{
 
     @Override
     public void cancel() {
-        // Priority 2 marks the request cancelled. It is also set after success and failure, so a
+        // Run state 2 marks the request cancelled. It is also set after success and failure, so a
         // later run stops with status 600.
         synchronized (request) {
-            request.priority = 2;
+            request.runState = 2;
         }
     }
 
     private boolean isCancelled() {
         synchronized (request) {
-            return request.priority == 2;
+            return request.runState == 2;
         }
     }
 

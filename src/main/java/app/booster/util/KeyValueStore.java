@@ -18,7 +18,7 @@ interface KeyValueStore {
 
     long getLong(@NonNull String key, long defValue);
 
-    void remove(@NonNull String key);
+    void insertIfAbsent(@NonNull String urlHash);
 
-    void delete(@NonNull String suffix);
+    void delete(@NonNull String urlHash);
 }

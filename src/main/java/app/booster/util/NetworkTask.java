@@ -64,7 +64,7 @@ abstract class NetworkTask implements Runnable {
         store = new SqliteDownloadStore(context, "download_table", urlHash);
         // Seeds the row if it is absent, so that later store.put calls have a row to update.
         // Without it, every put returns false.
-        store.remove(urlHash);
+        store.insertIfAbsent(urlHash);
     }
 
     @Override
@@ -131,9 +131,8 @@ abstract class NetworkTask implements Runnable {
         connection.setReadTimeout(20000);
         connection.setDoInput(true);
         connection.setUseCaches(false);
-        if (!TextUtils.isEmpty(request.referer)) {
-            // The referer field is sent as the User-Agent header.
-            connection.setRequestProperty(HEADER_USER_AGENT, request.referer);
+        if (!TextUtils.isEmpty(request.userAgent)) {
+            connection.setRequestProperty(HEADER_USER_AGENT, request.userAgent);
         }
         connection.setRequestProperty(HEADER_ACCEPT, "*/*");
         connection.setRequestProperty(HEADER_CONNECTION, "Keep-Alive");
@@ -142,7 +141,7 @@ abstract class NetworkTask implements Runnable {
         // The resume headers below apply only to file downloads and are read from the stored row.
         if (request.targetFile != null) {
             String etag = store.getString(DbColumns.HTTP_ETAG);
-            long tln = store.getLong(DbColumns.TOTAL_LENGTH, -1);
+            long tln = store.getLong(DbColumns.LAST_MODIFIED, -1);
             if (!TextUtils.isEmpty(etag)) {
                 connection.setRequestProperty(HEADER_IF_MATCH, etag);
             }
@@ -191,9 +190,9 @@ abstract class NetworkTask implements Runnable {
         public static final String URL = "url";
         public static final String HTTP_ETAG = "het";
         public static final String HTTP_CONTENT_LENGTH = "hcl";
-        public static final String TOTAL_LENGTH = "tln";
-        public static final String RETRY_COUNT = "rc";
-        public static final String NOT_FINISHED = "nf";
+        public static final String LAST_MODIFIED = "tln";
+        public static final String REDIRECT_COUNT = "rc";
+        public static final String RETRY_COUNT = "nf";
     }
 
 

@@ -26,24 +26,24 @@ class SqliteDownloadStore implements KeyValueStore {
     }
 
     @Override
-    public void remove(@NonNull String url) {
-        // This inserts rather than removes. It does nothing if a row for url already exists, so
-        // stored progress survives. Otherwise it seeds a row with zeroed and empty fields.
-        if (dbHelper.listUrls().contains(url)) {
+    public void insertIfAbsent(@NonNull String urlHash) {
+        // It does nothing if a row for urlHash already exists, so stored progress survives.
+        // Otherwise it seeds a row with zeroed and empty fields.
+        if (dbHelper.listUrls().contains(urlHash)) {
             return;
         }
 
-        ContentValues javascriptClear = new ContentValues();
-        javascriptClear.put(DbColumns.URL, url);
-        javascriptClear.put(DbColumns.TOTAL_LENGTH, 0);
-        javascriptClear.put(DbColumns.HTTP_ETAG, "");
-        javascriptClear.put(DbColumns.HTTP_CONTENT_LENGTH, "");
-        javascriptClear.put(DbColumns.RETRY_COUNT, 0);
-        javascriptClear.put(DbColumns.NOT_FINISHED, 0);
+        ContentValues emptyRow = new ContentValues();
+        emptyRow.put(DbColumns.URL, urlHash);
+        emptyRow.put(DbColumns.LAST_MODIFIED, 0);
+        emptyRow.put(DbColumns.HTTP_ETAG, "");
+        emptyRow.put(DbColumns.HTTP_CONTENT_LENGTH, "");
+        emptyRow.put(DbColumns.REDIRECT_COUNT, 0);
+        emptyRow.put(DbColumns.RETRY_COUNT, 0);
 
         // URL is the primary key. If a row for url was added between the check and this call, the
         // insert fails, and DbHelper.insert drops the failure.
-        dbHelper.insert(javascriptClear);
+        dbHelper.insert(emptyRow);
     }
 
 
@@ -104,10 +104,8 @@ class SqliteDownloadStore implements KeyValueStore {
     }
 
     @Override
-    public void delete(@NonNull String key) {
-        // key is matched against the URL column, not used as a column name, so this deletes the
-        // row whose URL equals key.
-        dbHelper.deleteUrl(key);
+    public void delete(@NonNull String urlHash) {
+        dbHelper.deleteUrl(urlHash);
     }
 
 
@@ -123,11 +121,11 @@ class SqliteDownloadStore implements KeyValueStore {
 
         private final String[] COLUMNS = new String[]{
                 DbColumns.URL,
-                DbColumns.TOTAL_LENGTH,
+                DbColumns.LAST_MODIFIED,
                 DbColumns.HTTP_ETAG,
                 DbColumns.HTTP_CONTENT_LENGTH,
-                DbColumns.RETRY_COUNT,
-                DbColumns.NOT_FINISHED
+                DbColumns.REDIRECT_COUNT,
+                DbColumns.RETRY_COUNT
         };
 
 
@@ -141,11 +139,11 @@ class SqliteDownloadStore implements KeyValueStore {
             // DbColumns names needs a DB_VERSION bump.
             createSql = "CREATE TABLE " + tableName + " ("
                     + DbColumns.URL + " TEXT PRIMARY KEY , "
-                    + DbColumns.TOTAL_LENGTH + " INTEGER, "
+                    + DbColumns.LAST_MODIFIED + " INTEGER, "
                     + DbColumns.HTTP_ETAG + " TEXT, "
                     + DbColumns.HTTP_CONTENT_LENGTH + " TEXT, "
-                    + DbColumns.RETRY_COUNT + " INTEGER, "
-                    + DbColumns.NOT_FINISHED + " INTEGER"
+                    + DbColumns.REDIRECT_COUNT + " INTEGER, "
+                    + DbColumns.RETRY_COUNT + " INTEGER"
                     + ");";
         }
 
@@ -217,11 +215,11 @@ class SqliteDownloadStore implements KeyValueStore {
                 if (cursor != null && cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     result.put(DbColumns.URL, cursor.getString(0));
-                    result.put(DbColumns.TOTAL_LENGTH, cursor.getLong(1));
+                    result.put(DbColumns.LAST_MODIFIED, cursor.getLong(1));
                     result.put(DbColumns.HTTP_ETAG, cursor.getString(2));
                     result.put(DbColumns.HTTP_CONTENT_LENGTH, cursor.getString(3));
-                    result.put(DbColumns.RETRY_COUNT, cursor.getInt(4));
-                    result.put(DbColumns.NOT_FINISHED, cursor.getInt(5));
+                    result.put(DbColumns.REDIRECT_COUNT, cursor.getInt(4));
+                    result.put(DbColumns.RETRY_COUNT, cursor.getInt(5));
                 }
             } catch (Exception e) {
                 if (DebugConfig.DEBUG) {
