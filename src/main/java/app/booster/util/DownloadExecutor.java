@@ -176,19 +176,19 @@ public class DownloadExecutor {
         DownloadListener listener = new DownloadListener() {
             @Override
             public void onFinish(@NonNull Context ctx, @NonNull DownloadRequest request,
-                                 @Nullable byte[] postData) {
+                                 @Nullable byte[] body) {
                 stateCode[0] = request.status;
                 latch.countDown();
             }
 
             @Override
             public void onStart(@NonNull Context ctx, @NonNull DownloadRequest request,
-                                long fileLength) {
+                                long transferredBytes) {
             }
 
             @Override
             public void onProgress(@NonNull Context ctx, @NonNull DownloadRequest request,
-                                   long currentBytes) {
+                                   long transferredBytes) {
             }
         };
         postNormal(new PostTask(context, body, request, listener));

@@ -116,7 +116,7 @@ public class DownloadTask extends NetworkTask implements Cancelable{
                 // A file already at totalBytes finishes with status 200 and a null body, without
                 // connecting.
                 if (code == 10) {
-                    throw new HttpStatusException(200, "Download already finished");
+                    throw new HttpStatusException(HttpURLConnection.HTTP_OK, "Download already finished");
                 } else {
                     if (code == 1) {
                         HttpURLConnection connection = null;
@@ -164,14 +164,14 @@ public class DownloadTask extends NetworkTask implements Cancelable{
         // The Last-Modified value is kept for every response, or 0 when the header is absent.
         this.store.putLong("tln", connection.getLastModified());
         // 只有以下两个状态码可以正常返回body
-        if (responseCode == 200 || responseCode == 206) {
+        if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL) {
             // A 200 carries the whole body, so a partial file is written again from byte zero.
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 downloadedBytes = 0L;
             }
             return readBody(connection, request, listener);
         } else {
-            if (responseCode == 503) {
+            if (responseCode == HttpURLConnection.HTTP_UNAVAILABLE) {
                 return handleServiceUnavailable(connection);
             }
 
@@ -179,10 +179,10 @@ public class DownloadTask extends NetworkTask implements Cancelable{
             if (responseCode != HttpURLConnection.HTTP_MOVED_PERM
                     && responseCode != HttpURLConnection.HTTP_MOVED_TEMP
                     && responseCode != HttpURLConnection.HTTP_SEE_OTHER
-                    && responseCode != 307) {
+                    && responseCode != HttpStatusCodes.STATUS_TEMPORARY_REDIRECT) {
                 // 416, or 412 while an ETag is stored, means the partial file no longer fits the
                 // server copy. It is dropped and the download retried from scratch.
-                if (responseCode != 416 && (responseCode != 412 || TextUtils.isEmpty(this.store.getString("het")))) {
+                if (responseCode != HttpStatusCodes.STATUS_RANGE_NOT_SATISFIABLE && (responseCode != HttpURLConnection.HTTP_PRECON_FAILED || TextUtils.isEmpty(this.store.getString("het")))) {
                     return handleOtherCode(responseCode);
                 } else {
                     return resetForNewFile(request);
@@ -210,9 +210,9 @@ public class DownloadTask extends NetworkTask implements Cancelable{
      * Returns 1 only after the whole body is written and onFinish has reported status 200.
      */
     private int readBody(@NonNull HttpURLConnection connection, @NonNull DownloadRequest request, @NonNull DownloadListener listener) {
-        int readResponseHeaders = readResponseHeaders(connection, request);
-        if (readResponseHeaders != 1) {
-            return readResponseHeaders;
+        int code = readResponseHeaders(connection, request);
+        if (code != 1) {
+            return code;
         } else {
             if (request.headerNames != null && request.headers != null) {
                 copyHeaders(connection, request.headerNames, request.headers);
@@ -271,7 +271,7 @@ public class DownloadTask extends NetworkTask implements Cancelable{
                         this.store.putString("hcl", "");
                     }
 
-                    readResponseHeaders = copyStream(request, listener, stream, out);
+                    code = copyStream(request, listener, stream, out);
                 } finally {
                     // Early returns inside the try also pass through here, so both streams are
                     // always closed.
@@ -279,8 +279,8 @@ public class DownloadTask extends NetworkTask implements Cancelable{
                     FileUtils.closeQuietly(stream);
                 }
 
-                if (readResponseHeaders == 1) {
-                    request.status = 200;
+                if (code == 1) {
+                    request.status = HttpURLConnection.HTTP_OK;
                     // Marks the request done, so a rerun stops at the cancel check.
                     cancel();
 
@@ -294,7 +294,7 @@ public class DownloadTask extends NetworkTask implements Cancelable{
                     this.store.delete(UrlHashUtil.hash(request.url));
                 }
 
-                return readResponseHeaders;
+                return code;
             }
         }
     }
@@ -336,7 +336,7 @@ public class DownloadTask extends NetworkTask implements Cancelable{
                 }
 
                 this.downloadedBytes += bytes;
-                transferredBytes += (long) bytes;
+                transferredBytes += bytes;
 
                 try {
                     out.write(data, 0, bytes);
@@ -347,7 +347,7 @@ public class DownloadTask extends NetworkTask implements Cancelable{
                         // chunk, where retrying cannot help.
                         File mStorageRoot = this.findFilesystemRoot(this.request.targetFile.getAbsolutePath());
                         long mAvailBytes = FileUtils.availableSpace(mStorageRoot);
-                        if (mAvailBytes < (long) bytes) {
+                        if (mAvailBytes < bytes) {
                             return 492;
                         }
                     }
@@ -473,10 +473,10 @@ public class DownloadTask extends NetworkTask implements Cancelable{
 
                 try {
                     // A later redirect is resolved against the address that sent it.
-                    URI mRrul = new URI(request.redirectUrl != null ? request.redirectUrl : this.request.url);
-                    URI mUri = mRrul.resolve(new URI(mLocation));
+                    URI base = new URI(request.redirectUrl != null ? request.redirectUrl : this.request.url);
+                    URI mUri = base.resolve(new URI(mLocation));
                     request.redirectUrl = mUri.toString();
-                } catch (URISyntaxException mE) {
+                } catch (URISyntaxException e) {
                     if (DebugConfig.verbose) {
                         DownloadLogger.logError("Couldn\'t resolve redirect URI " + mLocation + " for " + this.request.url);
                     }
@@ -546,9 +546,9 @@ public class DownloadTask extends NetworkTask implements Cancelable{
                     downloadedBytes = mFileLength;
                 }
             } else {
-                File mDestinationFile = request.targetFile.getParentFile();
+                File parentDir = request.targetFile.getParentFile();
                 // A null parent means a bare relative name, so no directory is created.
-                if (mDestinationFile != null && !FileUtils.ensureDirectory(mDestinationFile)) {
+                if (parentDir != null && !FileUtils.ensureDirectory(parentDir)) {
                     return 492;
                 }
             }

@@ -102,7 +102,7 @@ abstract class NetworkTask implements Runnable {
     private HttpURLConnection openUrl(Context context, String urlString) throws IOException {
         final URL url = new URL(urlString);
         if (TextUtils.isEmpty(url.getHost())) {
-            throw new MalformedURLException("Malformed URL: " + urlString.toString());
+            throw new MalformedURLException("Malformed URL: " + urlString);
         }
         // The system proxy is used only when both host and port are set. If InetSocketAddress
         // rejects them, the code falls back to a direct connection.
@@ -141,7 +141,7 @@ abstract class NetworkTask implements Runnable {
         // The resume headers below apply only to file downloads and are read from the stored row.
         if (request.targetFile != null) {
             String etag = store.getString(DbColumns.HTTP_ETAG);
-            long tln = store.getLong(DbColumns.LAST_MODIFIED, -1);
+            long lastModified = store.getLong(DbColumns.LAST_MODIFIED, -1);
             if (!TextUtils.isEmpty(etag)) {
                 connection.setRequestProperty(HEADER_IF_MATCH, etag);
             }
@@ -151,8 +151,8 @@ abstract class NetworkTask implements Runnable {
                 // "bytes=1024-".
                 connection.setRequestProperty(HEADER_RANGE, "bytes=" + downloadedBytes + "-");
             }
-            if (tln > 0) {
-                connection.setRequestProperty(HEADER_IF_MODIFIED_SINCE, formatDate(tln));
+            if (lastModified > 0) {
+                connection.setRequestProperty(HEADER_IF_MODIFIED_SINCE, formatDate(lastModified));
             }
         }
 
@@ -176,8 +176,8 @@ abstract class NetworkTask implements Runnable {
         return connection;
     }
 
-    private String formatDate(long currentLength) {
-        return DateUtil.format(new Date(currentLength));
+    private String formatDate(long timeMillis) {
+        return DateUtil.format(new Date(timeMillis));
     }
 
 
@@ -203,11 +203,10 @@ abstract class NetworkTask implements Runnable {
         // Collapses only the first run of slashes. For example, "//sdcard//a" becomes
         // "/sdcard//a".
         filePath = filePath.replaceFirst("/+", "/");
-        boolean isLocal = (filePath.startsWith(Environment.getDownloadCacheDirectory()
+        return filePath.startsWith(Environment.getDownloadCacheDirectory()
                 .toString())
                 || filePath.startsWith(Environment.getExternalStorageDirectory().toString()) || filePath
-                .startsWith(Environment.getDataDirectory().toString()));
-        return isLocal;
+                .startsWith(Environment.getDataDirectory().toString());
     }
 
     protected void copyHeaders(HttpURLConnection conn, List<String> headerNames,
@@ -219,7 +218,7 @@ abstract class NetworkTask implements Runnable {
         }
         for (String key : headerNames) {
             // In HttpURLConnection's header map, the null key holds the status line.
-            if (Build.VERSION.SDK_INT < 11 && key == null) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB && key == null) {
                 // Skip the null key below API 11.
                 continue;
             }
@@ -309,9 +308,6 @@ abstract class NetworkTask implements Runnable {
         }
 
         public String getDetailMessage() {
-            if (detailMessage == null) {
-                return null;
-            }
             return detailMessage;
         }
     }
