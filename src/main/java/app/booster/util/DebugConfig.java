@@ -5,7 +5,6 @@ package app.booster.util;
  */
 class DebugConfig {
     static boolean DEBUG = false;
-    static boolean debug = false;
     static boolean verbose = false;
     static boolean DEBUG_HEADERS = false;
 }

@@ -61,7 +61,7 @@ public class DownloadTask extends NetworkTask implements Cancelable{
                 if (retryTime < 3) {
                     int mWait = e.getDelayMillis();
                     store.putInt("nf", ++retryTime);
-                    if (DebugConfig.debug) {
+                    if (DebugConfig.DEBUG) {
                         DownloadLogger.logError("Retry Download " + (retryTime - 1) + " times", e);
                     }
                     // An interrupt only shortens the wait; the retry still runs.
@@ -76,7 +76,7 @@ public class DownloadTask extends NetworkTask implements Cancelable{
                 cancel();
                 listener.onFinish(context, request, null);
             } catch (HttpStatusException httpStatusException) {
-                if (DebugConfig.debug) {
+                if (DebugConfig.DEBUG) {
                     DownloadLogger.logError("Download Failed " + httpStatusException.getDetailMessage(), httpStatusException);
                 }
                 request.status = httpStatusException.getStatusCode();
@@ -104,7 +104,7 @@ public class DownloadTask extends NetworkTask implements Cancelable{
             this.request.status = 600;
             throw new HttpStatusException(this.request.status, " task stop");
         } else {
-            if (DebugConfig.debug) {
+            if (DebugConfig.DEBUG) {
                 DownloadLogger.log("start download " + request.toString());
             }
 
@@ -126,12 +126,12 @@ public class DownloadTask extends NetworkTask implements Cancelable{
                             connection.connect();
                             code = handleResponse(connection, request, listener);
                         } catch (IOException e) {
-                            if (DebugConfig.debug) {
+                            if (DebugConfig.DEBUG) {
                                 DownloadLogger.logError("HttpURLConnection connect failed", e);
                             }
                             throw new RetryException();
                         } catch (Throwable e) {
-                            if (DebugConfig.debug) {
+                            if (DebugConfig.DEBUG) {
                                 DownloadLogger.logError("HttpURLConnection connect failed", e);
                             }
                             code = 491;
@@ -156,7 +156,7 @@ public class DownloadTask extends NetworkTask implements Cancelable{
 
     private int handleResponse(@NonNull HttpURLConnection connection, @NonNull DownloadRequest request, @NonNull DownloadListener listener) throws IOException {
         int responseCode = connection.getResponseCode();
-        if (DebugConfig.debug) {
+        if (DebugConfig.DEBUG) {
             int retryTime = store.getInt("nf", 3);
             DownloadLogger.log("received response for " + connection.getURL() + " statusCode=" + responseCode + " retryTime=" + retryTime);
         }
@@ -416,7 +416,7 @@ public class DownloadTask extends NetworkTask implements Cancelable{
      * otherwise it returns 492.
      */
     private int readResponseHeaders(@NonNull HttpURLConnection connection, @NonNull DownloadRequest request) {
-        if (DebugConfig.debug) {
+        if (DebugConfig.DEBUG) {
             DownloadLogger.log("readResponseHeaders");
         }
 
@@ -492,7 +492,7 @@ public class DownloadTask extends NetworkTask implements Cancelable{
     }
 
     private int handleOtherCode(int code) {
-        if (DebugConfig.debug) {
+        if (DebugConfig.DEBUG) {
             DownloadLogger.log("Download failed for other responses:" + code);
         }
 
@@ -500,7 +500,7 @@ public class DownloadTask extends NetworkTask implements Cancelable{
     }
 
     private int handleServiceUnavailable(@NonNull HttpURLConnection connection) {
-        if (DebugConfig.debug) {
+        if (DebugConfig.DEBUG) {
             DownloadLogger.log("Got HTTP response code 503");
         }
 
@@ -566,7 +566,7 @@ public class DownloadTask extends NetworkTask implements Cancelable{
         this.store.putString("het", eTag);
         if (!TextUtils.isEmpty(eTag) && !TextUtils.isEmpty(mOldEtag)) {
             if (!mOldEtag.equals(eTag)) {
-                if (DebugConfig.debug) {
+                if (DebugConfig.DEBUG) {
                     DownloadLogger.log("header=" + eTag);
                 }
 

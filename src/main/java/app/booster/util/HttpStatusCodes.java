@@ -58,10 +58,6 @@ public class HttpStatusCodes {
      */
     public static final int STATUS_487 = 487;
     public static final int STATUS_488 = 488;
-    /**
-     * This has the same value as STATUS_488, so both cannot appear as case labels in one switch.
-     */
-    public static final int STATUS_488_ALT = STATUS_488;
     public static final int STATUS_489 = 489;
     public static final int STATUS_490 = 490; // client error 4xx
     public static final int STATUS_491 = 491; // client error 4xx
@@ -72,11 +68,11 @@ public class HttpStatusCodes {
     public static final int STATUS_496 = 496; // client error 4xx
     public static final int STATUS_497 = 497; // client error 4xx
 
-    public static final int STATUS_500 = 500;
-    public static final int STATUS_501 = 501;
-    public static final int STATUS_502 = 502;
-    public static final int STATUS_503 = 503;
-    public static final int STATUS_504 = 504;
+    public static final int STATUS_INTERNAL_SERVER_ERROR = 500;
+    public static final int STATUS_NOT_IMPLEMENTED = 501;
+    public static final int STATUS_BAD_GATEWAY = 502;
+    public static final int STATUS_SERVICE_UNAVAILABLE = 503;
+    public static final int STATUS_GATEWAY_TIMEOUT = 504;
     public static final int STATUS_HTTP_VERSION_NOT_SUPPORTED = 505;
     public static final int STATUS_498 = 498;
     public static final int STATUS_499 = 499;

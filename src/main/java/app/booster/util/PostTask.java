@@ -45,7 +45,7 @@ class PostTask extends NetworkTask {
                 result = readBody(connection);
             }
         } catch (IOException e) {
-            if (DebugConfig.debug) {
+            if (DebugConfig.DEBUG) {
                 DownloadLogger.logError("Post failed", e);
             }
             request.status = HttpStatusCodes.STATUS_491;
