@@ -77,8 +77,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
         if (size == 0) {
             return null;
         }
-        // The capacity of 20 per element equals ITEM_SIZE_HINT.
-        final StringBuilder sb = new StringBuilder(size * 20);
+        final StringBuilder sb = new StringBuilder(size * ITEM_SIZE_HINT);
         sb.append(" (");
         for (int i = 0; i < size; ++i) {
             if (!TextUtils.isEmpty((CharSequence)list.get(i))) {
@@ -119,9 +118,8 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
     }
 
     private CacheTrashDatabase(final Context context) {
-        // The file opened is "CTD" at version 8, matching DATABASE_NAME_CODE and DATABASE_VERSION,
-        // not DATABASE_NAME.
-        super(context, "CTD", (SQLiteDatabase.CursorFactory)null, 8);
+        // The file opened is named by DATABASE_NAME_CODE, not DATABASE_NAME.
+        super(context, DATABASE_NAME_CODE, (SQLiteDatabase.CursorFactory)null, DATABASE_VERSION);
         this.database = null;
     }
 
@@ -167,7 +165,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
             if (queryAppTrash != null && !queryAppTrash.isEmpty()) {
                 trashFlag = new TrashResult();
                 for (final AppTrashItem appTrashItem : queryAppTrash) {
-                    appTrashItem.path = PathEncoder.decode(appTrashItem.path, "boostexpert");
+                    appTrashItem.path = PathEncoder.decode(appTrashItem.path, BOOST_EXPERT_KEY);
                 }
                 trashFlag.appItems = queryAppTrash;
             }
@@ -176,7 +174,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
                     trashFlag = new TrashResult();
                 }
                 for (final FileTrashItem fileTrashItem : queryFileTrash) {
-                    fileTrashItem.path = PathEncoder.decode(fileTrashItem.path, "boostexpert");
+                    fileTrashItem.path = PathEncoder.decode(fileTrashItem.path, BOOST_EXPERT_KEY);
                 }
                 trashFlag.fileItems = queryFileTrash;
             }
@@ -203,7 +201,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
         if (queryAppTrash != null) {
             for (int i = 0; i < queryAppTrash.size(); ++i) {
                 final AppTrashItem appTrashItem = queryAppTrash.get(i);
-                appTrashItem.path = PathEncoder.decode(appTrashItem.path, "boostexpert");
+                appTrashItem.path = PathEncoder.decode(appTrashItem.path, BOOST_EXPERT_KEY);
                 if (!TextUtils.isEmpty((CharSequence)appTrashItem.path)) {
                     // A leading "/" leaves an empty first segment, so "/android/obb" groups under
                     // "android" and "dcim/x" under "dcim".
@@ -226,7 +224,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
         if (queryFileTrash != null) {
             for (int j = 0; j < queryFileTrash.size(); ++j) {
                 final FileTrashItem fileTrashItem = queryFileTrash.get(j);
-                fileTrashItem.path = PathEncoder.decode(fileTrashItem.path, "boostexpert");
+                fileTrashItem.path = PathEncoder.decode(fileTrashItem.path, BOOST_EXPERT_KEY);
                 if (!TextUtils.isEmpty((CharSequence)fileTrashItem.path)) {
                     if (fileTrashItem.path.startsWith("/")) {
                         fileTrashItem.rootName = fileTrashItem.path.split("/")[1];
@@ -333,7 +331,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
             List<AppTrashItem> list = AppTrashItem.fromCursor(cursor);
             // The query's "e.b in (?,1)" returns rows for the current mode plus mode 1. Only when
             // the mode is not 1 can both kinds appear, so only then must they be merged.
-            if (mode != 1) {
+            if (mode != MODE_ENABLED) {
                 list = this.prioritizeAppsByType(mode, list);
             }
             if (list != null && !list.isEmpty()) {
@@ -542,7 +540,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
             List<FileTrashItem> items = FileTrashItem.fromCursor(rawQuery, (RowParser<FileTrashItem>)null);
             if (items != null) {
                 for (final FileTrashItem fileTrashItem : items) {
-                    fileTrashItem.path = PathEncoder.decode(fileTrashItem.path, "boostexpert");
+                    fileTrashItem.path = PathEncoder.decode(fileTrashItem.path, BOOST_EXPERT_KEY);
                 }
             }
             return items;
@@ -568,7 +566,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
             // before the package name ? appended here.
             cursor = this.database.rawQuery(sb.toString(), new String[] { String.valueOf(mode), packageName });
             List<AppTrashItem> list = AppTrashItem.fromCursor(cursor);
-            if (mode != 1) {
+            if (mode != MODE_ENABLED) {
                 list = this.prioritizeAppsByType(mode, list);
             }
             if (list != null && !list.isEmpty()) {
@@ -607,7 +605,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
             final int mode = ModeProvider.getMode(BoostApplication.getInstance());
             cursor = this.database.rawQuery(sb.toString(), new String[] { String.valueOf(mode) });
             List<AppTrashItem> list = AppTrashItem.fromCursor(cursor);
-            if (mode != 1) {
+            if (mode != MODE_ENABLED) {
                 list = this.prioritizeAppsByType(mode, list);
             }
             if (list != null && !list.isEmpty()) {
@@ -656,7 +654,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
             final int mode = ModeProvider.getMode(BoostApplication.getInstance());
             cursor = this.database.rawQuery(sb.toString(), new String[] { String.valueOf(mode) });
             List<DirTrashItem> items = DirTrashItem.fromCursor(cursor);
-            if (mode != 1) {
+            if (mode != MODE_ENABLED) {
                 items = this.prioritizeDirItemsByType(mode, items);
             }
             if (items != null && !items.isEmpty()) {
@@ -705,8 +703,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
         }
         // Conversion runs outside the lock. Only the delete-then-insert sequence is serialized
         // with replaceCleanRules and other saves.
-        final Object lock = CacheTrashDatabase.LOCK;
-        synchronized (lock) {
+        synchronized (LOCK) {
             // Deleting first clears the rows from an earlier scan of the same paths before they
             // are written again.
             if (!ids.isEmpty()) {
@@ -785,7 +782,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
                         item2.updateTime = scanResult.updateTime;
                         item2.scanType = scanType;
                         item2.path = PathUtils.normalizePath(scanResult.path);
-                        item2.mode = 1;
+                        item2.mode = MODE_ENABLED;
                         fileItems.add(item2);
                     }
                 }
@@ -806,9 +803,9 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
                 if (!cursor.moveToFirst()) {
                     final ContentValues contentValues = new ContentValues();
                     contentValues.put("b", appTrashItem.packageName);
-                    // 4 is SQLiteDatabase.CONFLICT_IGNORE: a row that breaks a constraint is
+                    // With CONFLICT_IGNORE a row that breaks a constraint is
                     // skipped and -1 is returned instead of throwing.
-                    packageId = this.database.insertWithOnConflict(CacheTrashDatabase.TABLE_NAMES[7], (String)null, contentValues, 4);
+                    packageId = this.database.insertWithOnConflict(CacheTrashDatabase.TABLE_NAMES[7], (String)null, contentValues, SQLiteDatabase.CONFLICT_IGNORE);
                 }
                 else {
                     packageId = cursor.getInt(cursor.getColumnIndex("a"));
@@ -831,7 +828,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
                 // Path rows are keyed by the encoded path, so lookups must use the value after
                 // PathEncoder.encode. Every read method decodes with the same key.
                 final String pathSql = new StringBuilder().append("select f.a, f.b from ").append(CacheTrashDatabase.TABLE_NAMES[5]).append(" where f.b").append("=?").toString();
-                appTrashItem.path = PathEncoder.encode(appTrashItem.path, "boostexpert");
+                appTrashItem.path = PathEncoder.encode(appTrashItem.path, BOOST_EXPERT_KEY);
                 final Cursor pathCursor = this.database.rawQuery(pathSql, new String[] { appTrashItem.path });
                 long pathId;
                 if (!pathCursor.moveToFirst()) {
@@ -842,7 +839,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
                     long rootId;
                     if (!rootCursor.moveToFirst()) {
                         contentValues2.put("b", rootName);
-                        rootId = this.database.insertWithOnConflict(CacheTrashDatabase.TABLE_NAMES[14], (String)null, contentValues2, 4);
+                        rootId = this.database.insertWithOnConflict(CacheTrashDatabase.TABLE_NAMES[14], (String)null, contentValues2, SQLiteDatabase.CONFLICT_IGNORE);
                     }
                     else {
                         rootId = rootCursor.getLong(rootCursor.getColumnIndex("a"));
@@ -855,7 +852,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
                     contentValues2.put("c", rootId);
                     contentValues2.put("d", appTrashItem.scanType);
                     contentValues2.put("f", appTrashItem.updateTime);
-                    this.database.insert("f", (String)null, contentValues2);
+                    this.database.insert(CacheTrashDatabase.TABLE_NAMES[5], (String)null, contentValues2);
                     pathId = appTrashItem.pathId;
                     closeCursor(rootCursor);
                 }
@@ -869,7 +866,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
                     final ContentValues contentValues3 = new ContentValues();
                     contentValues3.put("b", appTrashItem.groupName);
                     contentValues3.put("c", appTrashItem.mode);
-                    groupId = this.database.insertWithOnConflict(CacheTrashDatabase.TABLE_NAMES[0], (String)null, contentValues3, 4);
+                    groupId = this.database.insertWithOnConflict(CacheTrashDatabase.TABLE_NAMES[0], (String)null, contentValues3, SQLiteDatabase.CONFLICT_IGNORE);
                 }
                 else {
                     groupId = cursor.getLong(cursor.getColumnIndex("a"));
@@ -882,13 +879,13 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
                     contentValues4.put("a", appTrashItem.labelId);
                     contentValues4.put("b", appTrashItem.mode);
                     contentValues4.put("c", appTrashItem.label);
-                    labelId = this.database.insertWithOnConflict(CacheTrashDatabase.TABLE_NAMES[4], (String)null, contentValues4, 4);
+                    labelId = this.database.insertWithOnConflict(CacheTrashDatabase.TABLE_NAMES[4], (String)null, contentValues4, SQLiteDatabase.CONFLICT_IGNORE);
                 }
                 else {
                     labelId = cursor.getLong(cursor.getColumnIndex("a"));
                 }
                 closeCursor(cursor);
-                if (!TextUtils.isEmpty((CharSequence)appTrashItem.altLabel) && appTrashItem.altMode != 1) {
+                if (!TextUtils.isEmpty((CharSequence)appTrashItem.altLabel) && appTrashItem.altMode != MODE_ENABLED) {
                     cursor = this.database.rawQuery(new StringBuilder().append("select ").append("e").append(".a from ").append(CacheTrashDatabase.TABLE_NAMES[4]).append(" where ").append("e").append(".b=? and ").append("e").append(".c=?").toString(), new String[] { new StringBuilder().append("").append(appTrashItem.altMode).toString(), appTrashItem.altLabel });
                     if (!cursor.moveToFirst()) {
                         final ContentValues contentValues5 = new ContentValues();
@@ -897,7 +894,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
                         contentValues5.put("a", appTrashItem.labelId);
                         contentValues5.put("b", appTrashItem.altMode);
                         contentValues5.put("c", appTrashItem.altLabel);
-                        this.database.insertWithOnConflict(CacheTrashDatabase.TABLE_NAMES[4], (String)null, contentValues5, 4);
+                        this.database.insertWithOnConflict(CacheTrashDatabase.TABLE_NAMES[4], (String)null, contentValues5, SQLiteDatabase.CONFLICT_IGNORE);
                     }
                     else {
                         cursor.getLong(cursor.getColumnIndex("a"));
@@ -948,7 +945,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
                     final ContentValues contentValues = new ContentValues();
                     contentValues.put("b", fileTrashItem.groupName);
                     contentValues.put("c", fileTrashItem.mode);
-                    groupId = this.database.insertWithOnConflict(CacheTrashDatabase.TABLE_NAMES[0], (String)null, contentValues, 4);
+                    groupId = this.database.insertWithOnConflict(CacheTrashDatabase.TABLE_NAMES[0], (String)null, contentValues, SQLiteDatabase.CONFLICT_IGNORE);
                 }
                 else {
                     groupId = groupCursor.getLong(groupCursor.getColumnIndex("a"));
@@ -964,7 +961,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
                         rootName = PathNormalizer.normalize(split[0]);
                     }
                 }
-                fileTrashItem.path = PathEncoder.encode(fileTrashItem.path, "boostexpert");
+                fileTrashItem.path = PathEncoder.encode(fileTrashItem.path, BOOST_EXPERT_KEY);
                 final Cursor cursor = this.database.rawQuery(new StringBuilder().append("select f.b, f.a from ").append(CacheTrashDatabase.TABLE_NAMES[5]).append(" where f.b").append("=?").toString(), new String[] { fileTrashItem.path });
                 long pathId;
                 if (!cursor.moveToFirst()) {
@@ -973,7 +970,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
                     long rootId;
                     if (!rootCursor.moveToFirst()) {
                         contentValues2.put("b", rootName);
-                        rootId = this.database.insertWithOnConflict(CacheTrashDatabase.TABLE_NAMES[14], (String)null, contentValues2, 4);
+                        rootId = this.database.insertWithOnConflict(CacheTrashDatabase.TABLE_NAMES[14], (String)null, contentValues2, SQLiteDatabase.CONFLICT_IGNORE);
                     }
                     else {
                         rootId = rootCursor.getLong(rootCursor.getColumnIndex("a"));
@@ -984,7 +981,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
                     contentValues2.put("c", rootId);
                     contentValues2.put("d", fileTrashItem.scanType);
                     contentValues2.put("f", fileTrashItem.updateTime);
-                    this.database.insert("f", (String)null, contentValues2);
+                    this.database.insert(CacheTrashDatabase.TABLE_NAMES[5], (String)null, contentValues2);
                     pathId = fileTrashItem.pathId;
                     closeCursor(rootCursor);
                 }
@@ -1137,7 +1134,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
             // Pages rows with column d equal to 1, ten at a time, in ascending id order after the
             // stored id. Example with ids 3..25: the first call returns 3..12 and stores 12, the
             // second returns 13..22 and stores 22, the third returns 23..25 and resets to 0.
-            cursor = this.database.query(CacheTrashDatabase.TABLE_NAMES[5], new String[] { "a", "f" }, "d=? and a>?", new String[] { "1", String.valueOf(CleanPrefs.getLastPolledId()) }, (String)null, (String)null, "a ASC", "10");
+            cursor = this.database.query(CacheTrashDatabase.TABLE_NAMES[5], new String[] { "a", "f" }, "d=? and a>?", new String[] { "1", String.valueOf(CleanPrefs.getLastPolledId()) }, (String)null, (String)null, "a ASC", LIMIT_TEXT);
             if (cursor == null) {
                 return null;
             }
@@ -1154,7 +1151,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
             }
             if (list.size() > 0) {
                 // A short page means everything was read, so paging starts over next time
-                if (list.size() < 10) {
+                if (list.size() < PAGE_SIZE) {
                     CleanPrefs.setLastPolledId(0L);
                 }
                 else {
@@ -1173,7 +1170,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Falls back to 8, the same as DATABASE_VERSION, when the database cannot be opened.
+     * Falls back to DATABASE_VERSION when the database cannot be opened.
      */
     public int getDatabaseVersion() {
         try {
@@ -1181,13 +1178,12 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
             return this.database.getVersion();
         }
         catch (Exception ex) {
-            return 8;
+            return DATABASE_VERSION;
         }
     }
 
     public long getLastScanTime() {
-        // Same value as BASE_TIME.
-        long lastTime = 1446307200001L;
+        long lastTime = BASE_TIME;
         Cursor cursor = null;
         try {
             this.ensureOpen();
@@ -1271,7 +1267,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
             final int mode = ModeProvider.getMode(BoostApplication.getInstance());
             cursor = this.database.rawQuery(sql, new String[] { String.valueOf(mode) });
             List<AppTrashItem> list = AppTrashItem.fromCursor(cursor);
-            if (mode != 1) {
+            if (mode != MODE_ENABLED) {
                 list = this.prioritizeAppsByType(mode, list);
             }
             if (list != null && !list.isEmpty()) {
@@ -1281,7 +1277,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
                         list.remove(i);
                     }
                     else {
-                        appTrashItem.path = PathEncoder.decode(appTrashItem.path, "boostexpert");
+                        appTrashItem.path = PathEncoder.decode(appTrashItem.path, BOOST_EXPERT_KEY);
                     }
                 }
             }
@@ -1323,7 +1319,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
                         list.remove(i);
                     }
                     else {
-                        fileTrashItem.path = PathEncoder.decode(fileTrashItem.path, "boostexpert");
+                        fileTrashItem.path = PathEncoder.decode(fileTrashItem.path, BOOST_EXPERT_KEY);
                     }
                 }
             }
@@ -1352,7 +1348,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
             final int mode = ModeProvider.getMode(BoostApplication.getInstance());
             cursor = this.database.rawQuery(sql, new String[] { String.valueOf(mode) });
             List<DirTrashItem> list = DirTrashItem.fromCursor(cursor);
-            if (mode != 1) {
+            if (mode != MODE_ENABLED) {
                 list = this.prioritizeDirItemsByType(mode, list);
             }
             if (list != null && !list.isEmpty()) {
