@@ -64,9 +64,9 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
      * These statements have no placeholders. The trailing "o.b in " expects a root-name list from
      * buildIdList.
      */
-    static final String SQL_APPS_SHOWN_IN = "select j.a a, j.c c, j.[d] d,f.[b] e,a.b f,j.h h,f.[a] i from j left join d on d.a = j.[b]  left join f on f.[a]=j.[e] left join a on a.[a]=j.[f] left join o on f.[c]=o.[a] where j.h = 1 and a.c = 1 and o.b in ";
-    static final String SQL_APPS_HIDDEN_IN = "select j.a a, j.c c, j.[d] d,f.[b] e,a.b f,j.h h,f.[a] i from j left join d on d.a = j.[b]  left join f on f.[a]=j.[e] left join a on a.[a]=j.[f] left join o on f.[c]=o.[a] where j.h = 0 and a.c = 1 and o.b in ";
-    static final String SQL_APPS_ANY_IN = "select j.a a, j.c c, j.[d] d,f.[b] e,a.b f,j.h h,f.[a] i from j left join d on d.a = j.[b]  left join f on f.[a]=j.[e] left join a on a.[a]=j.[f] left join o on f.[c]=o.[a] where a.c = 1 and o.b in ";
+    static final String SQL_FILES_SHOWN_IN = "select j.a a, j.c c, j.[d] d,f.[b] e,a.b f,j.h h,f.[a] i from j left join d on d.a = j.[b]  left join f on f.[a]=j.[e] left join a on a.[a]=j.[f] left join o on f.[c]=o.[a] where j.h = 1 and a.c = 1 and o.b in ";
+    static final String SQL_FILES_HIDDEN_IN = "select j.a a, j.c c, j.[d] d,f.[b] e,a.b f,j.h h,f.[a] i from j left join d on d.a = j.[b]  left join f on f.[a]=j.[e] left join a on a.[a]=j.[f] left join o on f.[c]=o.[a] where j.h = 0 and a.c = 1 and o.b in ";
+    static final String SQL_FILES_ANY_IN = "select j.a a, j.c c, j.[d] d,f.[b] e,a.b f,j.h h,f.[a] i from j left join d on d.a = j.[b]  left join f on f.[a]=j.[e] left join a on a.[a]=j.[f] left join o on f.[c]=o.[a] where a.c = 1 and o.b in ";
 
     /**
      * Builds a quoted, comma separated SQL list such as ("a","b"); returns null when no element is
@@ -149,7 +149,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
      * Otherwise only the non-empty side of the result is set. Paths are decoded before returning.
      */
     public TrashResult queryTrashItems(final List<String> rootNames, final List<String> packageNames, final int visibility) {
-        TrashResult trashFlag = null;
+        TrashResult result = null;
         if (packageNames != null && rootNames != null) {
             final String packageList = buildIdList(packageNames);
             if (packageList == null) {
@@ -160,47 +160,47 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
             if (TextUtils.isEmpty((CharSequence)rootList)) {
                 return null;
             }
-            final List<AppTrashItem> queryAppTrash = this.queryAppTrash(rootList, packageList, visibility, false);
-            final List<FileTrashItem> queryFileTrash = this.queryFileTrash(rootList, pathFilter, visibility, false);
-            if (queryAppTrash != null && !queryAppTrash.isEmpty()) {
-                trashFlag = new TrashResult();
-                for (final AppTrashItem appTrashItem : queryAppTrash) {
+            final List<AppTrashItem> appItems = this.queryAppTrash(rootList, packageList, visibility, false);
+            final List<FileTrashItem> fileItems = this.queryFileTrash(rootList, pathFilter, visibility, false);
+            if (appItems != null && !appItems.isEmpty()) {
+                result = new TrashResult();
+                for (final AppTrashItem appTrashItem : appItems) {
                     appTrashItem.path = PathEncoder.decode(appTrashItem.path, BOOST_EXPERT_KEY);
                 }
-                trashFlag.appItems = queryAppTrash;
+                result.appItems = appItems;
             }
-            if (queryFileTrash != null && !queryFileTrash.isEmpty()) {
-                if (trashFlag == null) {
-                    trashFlag = new TrashResult();
+            if (fileItems != null && !fileItems.isEmpty()) {
+                if (result == null) {
+                    result = new TrashResult();
                 }
-                for (final FileTrashItem fileTrashItem : queryFileTrash) {
+                for (final FileTrashItem fileTrashItem : fileItems) {
                     fileTrashItem.path = PathEncoder.decode(fileTrashItem.path, BOOST_EXPERT_KEY);
                 }
-                trashFlag.fileItems = queryFileTrash;
+                result.fileItems = fileItems;
             }
-            return trashFlag;
+            return result;
         }
         return null;
     }
 
     /**
-     * Groups results by the first path segment, normalized, not by package. Each requested id
+     * Groups results by the first path segment, normalized. Each requested id
      * whose mapped root has no items still gets a key with a null value. The map must not be null.
      */
-    public Map<String, TrashResult> groupTrashByPackage(final List<String> list, final int visibility, final Map<String, String> map) {
+    public Map<String, TrashResult> groupTrashByRoot(final List<String> list, final int visibility, final Map<String, String> map) {
         if (list == null) {
             return null;
         }
-        final String buildIdList = buildIdList(list);
-        if (TextUtils.isEmpty((CharSequence)buildIdList)) {
+        final String idList = buildIdList(list);
+        if (TextUtils.isEmpty((CharSequence)idList)) {
             return null;
         }
-        final List<AppTrashItem> queryAppTrash = this.queryAppTrash(buildIdList, null, visibility, true);
-        final List<FileTrashItem> queryFileTrash = this.queryFileTrash(buildIdList, null, visibility, true);
+        final List<AppTrashItem> appItems = this.queryAppTrash(idList, null, visibility, true);
+        final List<FileTrashItem> fileItems = this.queryFileTrash(idList, null, visibility, true);
         final Map<String, TrashResult> hashMap = new HashMap<String, TrashResult>();
-        if (queryAppTrash != null) {
-            for (int i = 0; i < queryAppTrash.size(); ++i) {
-                final AppTrashItem appTrashItem = queryAppTrash.get(i);
+        if (appItems != null) {
+            for (int i = 0; i < appItems.size(); ++i) {
+                final AppTrashItem appTrashItem = appItems.get(i);
                 appTrashItem.path = PathEncoder.decode(appTrashItem.path, BOOST_EXPERT_KEY);
                 if (!TextUtils.isEmpty((CharSequence)appTrashItem.path)) {
                     // A leading "/" leaves an empty first segment, so "/android/obb" groups under
@@ -212,18 +212,18 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
                         appTrashItem.rootName = appTrashItem.path.split("/")[0];
                     }
                     appTrashItem.rootName = PathUtils.normalizeSegment(appTrashItem.rootName);
-                    TrashResult trashFlag;
-                    if ((trashFlag = (TrashResult)hashMap.get(appTrashItem.rootName)) == null) {
-                        trashFlag = new TrashResult(new ArrayList(), new ArrayList());
-                        hashMap.put(appTrashItem.rootName, trashFlag);
+                    TrashResult result;
+                    if ((result = (TrashResult)hashMap.get(appTrashItem.rootName)) == null) {
+                        result = new TrashResult(new ArrayList(), new ArrayList());
+                        hashMap.put(appTrashItem.rootName, result);
                     }
-                    trashFlag.appItems.add(appTrashItem);
+                    result.appItems.add(appTrashItem);
                 }
             }
         }
-        if (queryFileTrash != null) {
-            for (int j = 0; j < queryFileTrash.size(); ++j) {
-                final FileTrashItem fileTrashItem = queryFileTrash.get(j);
+        if (fileItems != null) {
+            for (int j = 0; j < fileItems.size(); ++j) {
+                final FileTrashItem fileTrashItem = fileItems.get(j);
                 fileTrashItem.path = PathEncoder.decode(fileTrashItem.path, BOOST_EXPERT_KEY);
                 if (!TextUtils.isEmpty((CharSequence)fileTrashItem.path)) {
                     if (fileTrashItem.path.startsWith("/")) {
@@ -233,12 +233,12 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
                         fileTrashItem.rootName = fileTrashItem.path.split("/")[0];
                     }
                     fileTrashItem.rootName = PathUtils.normalizeSegment(fileTrashItem.rootName);
-                    TrashResult trashFlag2;
-                    if ((trashFlag2 = (TrashResult)hashMap.get(fileTrashItem.rootName)) == null) {
-                        trashFlag2 = new TrashResult(new ArrayList(), new ArrayList());
-                        hashMap.put(fileTrashItem.rootName, trashFlag2);
+                    TrashResult result;
+                    if ((result = (TrashResult)hashMap.get(fileTrashItem.rootName)) == null) {
+                        result = new TrashResult(new ArrayList(), new ArrayList());
+                        hashMap.put(fileTrashItem.rootName, result);
                     }
-                    trashFlag2.fileItems.add(fileTrashItem);
+                    result.fileItems.add(fileTrashItem);
                 }
             }
         }
@@ -259,13 +259,13 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
             // Only 0, 1 and 2 select a query. Any other value ends in the caught exception and a
             // null result. These statements have no placeholders, so no arguments are bound.
             if (visibility == 0) {
-                sql = CacheTrashDatabase.SQL_APPS_HIDDEN_IN;
+                sql = CacheTrashDatabase.SQL_FILES_HIDDEN_IN;
             }
             else if (visibility == 1) {
-                sql = CacheTrashDatabase.SQL_APPS_SHOWN_IN;
+                sql = CacheTrashDatabase.SQL_FILES_SHOWN_IN;
             }
             else if (visibility == 2) {
-                sql = CacheTrashDatabase.SQL_APPS_ANY_IN;
+                sql = CacheTrashDatabase.SQL_FILES_ANY_IN;
             }
             this.ensureOpen();
             List<FileTrashItem> items;
@@ -458,18 +458,18 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
     
     
     private List<CleanRule> queryCleanRules() {
-        Cursor query = null;
+        Cursor cursor = null;
         try {
             this.ensureOpen();
-            query = this.database.query(CacheTrashDatabase.TABLE_NAMES[10], (String[])null, (String)null, (String[])null, (String)null, (String)null, (String)null);
-            return CleanRule.fromCursor(query);
+            cursor = this.database.query(CacheTrashDatabase.TABLE_NAMES[10], (String[])null, (String)null, (String[])null, (String)null, (String)null, (String)null);
+            return CleanRule.fromCursor(cursor);
         }
         catch (Exception ex) {
             return null;
         }
         finally {
-        	if(query!=null){
-        		query.close();
+        	if(cursor!=null){
+        		cursor.close();
         	}
         }
     }
@@ -533,11 +533,11 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
      * Returns decoded paths, or null if the query fails.
      */
     public List<FileTrashItem> searchFiles(final String keyword) {
-        Cursor rawQuery = null;
+        Cursor cursor = null;
         try {
             this.ensureOpen();
-            rawQuery = this.database.rawQuery(CacheTrashDatabase.SQL_SEARCH_APPS, new String[] { keyword });
-            List<FileTrashItem> items = FileTrashItem.fromCursor(rawQuery, (RowParser<FileTrashItem>)null);
+            cursor = this.database.rawQuery(CacheTrashDatabase.SQL_SEARCH_FILES, new String[] { keyword });
+            List<FileTrashItem> items = FileTrashItem.fromCursor(cursor, (RowParser<FileTrashItem>)null);
             if (items != null) {
                 for (final FileTrashItem fileTrashItem : items) {
                     fileTrashItem.path = PathEncoder.decode(fileTrashItem.path, BOOST_EXPERT_KEY);
@@ -549,8 +549,8 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
             return null;
         }
         finally {
-            if (rawQuery != null) {
-                rawQuery.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }
@@ -632,8 +632,8 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
      * The SQL_TASKS_ prefixes end in "h.[b] in ", so the id list is appended directly after them.
      */
     public List<DirTrashItem> queryItemsInDirs(final List<String> list, final int visibility) {
-        final String buildIdList = buildIdList(list);
-        if (TextUtils.isEmpty((CharSequence)buildIdList)) {
+        final String idList = buildIdList(list);
+        if (TextUtils.isEmpty((CharSequence)idList)) {
             return null;
         }
         String sql = "";
@@ -647,7 +647,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
             sql = CacheTrashDatabase.SQL_TASKS_ANY_IN;
         }
         final StringBuilder sb = new StringBuilder(sql);
-        sb.append(buildIdList);
+        sb.append(idList);
         Cursor cursor = null;
         try {
             this.ensureOpen();
@@ -1084,12 +1084,12 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
             final ArrayList<TrashEntry> list = new ArrayList<TrashEntry>();
             final int columnIndex = cursor.getColumnIndex("b");
             while (cursor.moveToNext()) {
-                final TrashEntry trashFlag = new TrashEntry();
-                trashFlag.path = cursor.getString(columnIndex);
-                if (TextUtils.isEmpty((CharSequence)trashFlag.path)) {
+                final TrashEntry entry = new TrashEntry();
+                entry.path = cursor.getString(columnIndex);
+                if (TextUtils.isEmpty((CharSequence)entry.path)) {
                     continue;
                 }
-                list.add(trashFlag);
+                list.add(entry);
             }
             return list;
         }
@@ -1107,9 +1107,9 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
         if (cleanRules != null) {
             list = new ArrayList<TrashEntry>();
             for (final String path : cleanRules) {
-                final TrashEntry trashFlag = new TrashEntry();
-                trashFlag.path = path;
-                list.add(trashFlag);
+                final TrashEntry entry = new TrashEntry();
+                entry.path = path;
+                list.add(entry);
             }
         }
         return list;
@@ -1140,10 +1140,10 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
             }
             final ArrayList<TrashEntry> list = new ArrayList<TrashEntry>();
             while (cursor.moveToNext()) {
-                final TrashEntry trashFlag = new TrashEntry();
-                trashFlag.id = cursor.getLong(cursor.getColumnIndex("a"));
-                trashFlag.updateTime = cursor.getLong(cursor.getColumnIndex("f"));
-                list.add(trashFlag);
+                final TrashEntry entry = new TrashEntry();
+                entry.id = cursor.getLong(cursor.getColumnIndex("a"));
+                entry.updateTime = cursor.getLong(cursor.getColumnIndex("f"));
+                list.add(entry);
             }
             // An empty page returns null and resets the stored id, as after a full last page.
             if (list.size() == 0) {
@@ -1378,7 +1378,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
      * The keyword is bound inside a LIKE pattern, so % and _ in it act as wildcards. A null
      * keyword fails at binding and the method returns null.
      */
-    static final String SQL_SEARCH_APPS = "select j.a a,j.c c, j.[d] d,f.[b] e,a.b f,j.h h, f.[a] i from j left join d on d.a = j.[b] left join f on f.[a]=j.[e] left join a on a.[a]=j.[f] where a.c = 1 and j.c like (\"%\" || ? || \"%\");";
+    static final String SQL_SEARCH_FILES = "select j.a a,j.c c, j.[d] d,f.[b] e,a.b f,j.h h, f.[a] i from j left join d on d.a = j.[b] left join f on f.[a]=j.[e] left join a on a.[a]=j.[f] where a.c = 1 and j.c like (\"%\" || ? || \"%\");";
 
     private SQLiteDatabase database;
 }

@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * File trash of the rules database: a path shared by the packages in packageNames (joined with
- * '+'). fromCursor reads the columns the SQL_APPS_ queries of CacheTrashDatabase name and keeps
+ * '+'). fromCursor reads the columns the SQL_FILES_ queries of CacheTrashDatabase name and keeps
  * the rows the parser accepts (all rows without one).
  */
 public class FileTrashItem {
