@@ -80,14 +80,14 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
         final StringBuilder sb = new StringBuilder(size * ITEM_SIZE_HINT);
         sb.append(" (");
         for (int i = 0; i < size; ++i) {
-            if (!TextUtils.isEmpty((CharSequence)list.get(i))) {
+            if (!TextUtils.isEmpty(list.get(i))) {
                 if (sb.length() > 2) {
                     sb.append(",");
                 }
                 sb.append("\"");
                 // Example: ["com.a", "x\"y"] becomes ` ("com.a","x""y") `. Embedded quotes are
                 // doubled, and empty or null elements are skipped. A null list throws.
-                sb.append(((String)list.get(i)).replace("\"", "\"\""));
+                sb.append(list.get(i).replace("\"", "\"\""));
                 sb.append("\"");
             }
         }
@@ -119,7 +119,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
 
     private CacheTrashDatabase(final Context context) {
         // The file opened is named by DATABASE_NAME_CODE, not DATABASE_NAME.
-        super(context, DATABASE_NAME_CODE, (SQLiteDatabase.CursorFactory)null, DATABASE_VERSION);
+        super(context, DATABASE_NAME_CODE, null, DATABASE_VERSION);
         this.database = null;
     }
 
@@ -157,7 +157,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
             }
             final String rootList = buildIdList(rootNames);
             final PathFilter pathFilter = new PathFilter(packageNames);
-            if (TextUtils.isEmpty((CharSequence)rootList)) {
+            if (TextUtils.isEmpty(rootList)) {
                 return null;
             }
             final List<AppTrashItem> appItems = this.queryAppTrash(rootList, packageList, visibility, false);
@@ -192,7 +192,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
             return null;
         }
         final String idList = buildIdList(list);
-        if (TextUtils.isEmpty((CharSequence)idList)) {
+        if (TextUtils.isEmpty(idList)) {
             return null;
         }
         final List<AppTrashItem> appItems = this.queryAppTrash(idList, null, visibility, true);
@@ -202,7 +202,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
             for (int i = 0; i < appItems.size(); ++i) {
                 final AppTrashItem appTrashItem = appItems.get(i);
                 appTrashItem.path = PathEncoder.decode(appTrashItem.path, BOOST_EXPERT_KEY);
-                if (!TextUtils.isEmpty((CharSequence)appTrashItem.path)) {
+                if (!TextUtils.isEmpty(appTrashItem.path)) {
                     // A leading "/" leaves an empty first segment, so "/android/obb" groups under
                     // "android" and "dcim/x" under "dcim".
                     if (appTrashItem.path.startsWith("/")) {
@@ -213,7 +213,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
                     }
                     appTrashItem.rootName = PathUtils.normalizeSegment(appTrashItem.rootName);
                     TrashResult result;
-                    if ((result = (TrashResult)hashMap.get(appTrashItem.rootName)) == null) {
+                    if ((result = hashMap.get(appTrashItem.rootName)) == null) {
                         result = new TrashResult(new ArrayList(), new ArrayList());
                         hashMap.put(appTrashItem.rootName, result);
                     }
@@ -225,7 +225,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
             for (int j = 0; j < fileItems.size(); ++j) {
                 final FileTrashItem fileTrashItem = fileItems.get(j);
                 fileTrashItem.path = PathEncoder.decode(fileTrashItem.path, BOOST_EXPERT_KEY);
-                if (!TextUtils.isEmpty((CharSequence)fileTrashItem.path)) {
+                if (!TextUtils.isEmpty(fileTrashItem.path)) {
                     if (fileTrashItem.path.startsWith("/")) {
                         fileTrashItem.rootName = fileTrashItem.path.split("/")[1];
                     }
@@ -234,7 +234,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
                     }
                     fileTrashItem.rootName = PathUtils.normalizeSegment(fileTrashItem.rootName);
                     TrashResult result;
-                    if ((result = (TrashResult)hashMap.get(fileTrashItem.rootName)) == null) {
+                    if ((result = hashMap.get(fileTrashItem.rootName)) == null) {
                         result = new TrashResult(new ArrayList(), new ArrayList());
                         hashMap.put(fileTrashItem.rootName, result);
                     }
@@ -284,7 +284,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
                 }
                 if (items != null && !items.isEmpty()) {
                     for (int i = items.size() - 1; i >= 0; --i) {
-                        if (TextUtils.isEmpty((CharSequence)items.get(i).path)) {
+                        if (TextUtils.isEmpty(items.get(i).path)) {
                             items.remove(i);
                         }
                     }
@@ -338,7 +338,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
                 // The loop walks backwards so removing an entry does not shift the ones still to
                 // be checked. Paths stay encoded; callers decode them.
                 for (int i = list.size() - 1; i >= 0; --i) {
-                    if (TextUtils.isEmpty((CharSequence)list.get(i).path)) {
+                    if (TextUtils.isEmpty(list.get(i).path)) {
                         list.remove(i);
                     }
                 }
@@ -369,7 +369,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
             if (dirTrashItem.mode == mode) {
                 // An entry in the current mode with no label counts in neither list and is
                 // dropped.
-                if (TextUtils.isEmpty((CharSequence)dirTrashItem.label)) {
+                if (TextUtils.isEmpty(dirTrashItem.label)) {
                     continue;
                 }
                 matching.add(dirTrashItem);
@@ -419,7 +419,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
         final List<AppTrashItem> others = new ArrayList<AppTrashItem>();
         for (final AppTrashItem appTrashItem : list) {
             if (appTrashItem.mode == mode) {
-                if (TextUtils.isEmpty((CharSequence)appTrashItem.label)) {
+                if (TextUtils.isEmpty(appTrashItem.label)) {
                     continue;
                 }
                 matching.add(appTrashItem);
@@ -461,7 +461,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
         Cursor cursor = null;
         try {
             this.ensureOpen();
-            cursor = this.database.query(CacheTrashDatabase.TABLE_NAMES[10], (String[])null, (String)null, (String[])null, (String)null, (String)null, (String)null);
+            cursor = this.database.query(CacheTrashDatabase.TABLE_NAMES[10], null, null, null, null, null, null);
             return CleanRule.fromCursor(cursor);
         }
         catch (Exception ex) {
@@ -537,7 +537,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
         try {
             this.ensureOpen();
             cursor = this.database.rawQuery(CacheTrashDatabase.SQL_SEARCH_FILES, new String[] { keyword });
-            List<FileTrashItem> items = FileTrashItem.fromCursor(cursor, (RowParser<FileTrashItem>)null);
+            List<FileTrashItem> items = FileTrashItem.fromCursor(cursor, null);
             if (items != null) {
                 for (final FileTrashItem fileTrashItem : items) {
                     fileTrashItem.path = PathEncoder.decode(fileTrashItem.path, BOOST_EXPERT_KEY);
@@ -571,7 +571,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
             }
             if (list != null && !list.isEmpty()) {
                 for (int i = list.size() - 1; i >= 0; --i) {
-                    if (TextUtils.isEmpty((CharSequence)list.get(i).path)) {
+                    if (TextUtils.isEmpty(list.get(i).path)) {
                         list.remove(i);
                     }
                 }
@@ -594,7 +594,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
      */
     public List<AppTrashItem> queryAppsInPackages(final List<String> packageNames) {
         final String packageList = buildIdList(packageNames);
-        if (TextUtils.isEmpty((CharSequence)packageList)) {
+        if (TextUtils.isEmpty(packageList)) {
             return null;
         }
         final StringBuilder sb = new StringBuilder();
@@ -610,7 +610,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
             }
             if (list != null && !list.isEmpty()) {
                 for (int i = list.size() - 1; i >= 0; --i) {
-                    if (TextUtils.isEmpty((CharSequence)list.get(i).path)) {
+                    if (TextUtils.isEmpty(list.get(i).path)) {
                         list.remove(i);
                     }
                 }
@@ -633,7 +633,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
      */
     public List<DirTrashItem> queryItemsInDirs(final List<String> list, final int visibility) {
         final String idList = buildIdList(list);
-        if (TextUtils.isEmpty((CharSequence)idList)) {
+        if (TextUtils.isEmpty(idList)) {
             return null;
         }
         String sql = "";
@@ -659,7 +659,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
             }
             if (items != null && !items.isEmpty()) {
                 for (int i = items.size() - 1; i >= 0; --i) {
-                    if (TextUtils.isEmpty((CharSequence)items.get(i).path)) {
+                    if (TextUtils.isEmpty(items.get(i).path)) {
                         items.remove(i);
                     }
                 }
@@ -689,7 +689,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
             // Scan ids double as path ids, because convertScanResults stores Long.valueOf(id). A
             // non-numeric id throws NumberFormatException there, before anything is deleted.
             final String id = scanResult.id;
-            if (!TextUtils.isEmpty((CharSequence)id)) {
+            if (!TextUtils.isEmpty(id)) {
                 ids.add(id);
                 // Every non-empty id is deleted below, but only status 0 results are written back.
                 // A result with any other status only loses its earlier rows.
@@ -805,7 +805,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
                     contentValues.put("b", appTrashItem.packageName);
                     // With CONFLICT_IGNORE a row that breaks a constraint is
                     // skipped and -1 is returned instead of throwing.
-                    packageId = this.database.insertWithOnConflict(CacheTrashDatabase.TABLE_NAMES[7], (String)null, contentValues, SQLiteDatabase.CONFLICT_IGNORE);
+                    packageId = this.database.insertWithOnConflict(CacheTrashDatabase.TABLE_NAMES[7], null, contentValues, SQLiteDatabase.CONFLICT_IGNORE);
                 }
                 else {
                     packageId = cursor.getInt(cursor.getColumnIndex("a"));
@@ -839,7 +839,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
                     long rootId;
                     if (!rootCursor.moveToFirst()) {
                         contentValues2.put("b", rootName);
-                        rootId = this.database.insertWithOnConflict(CacheTrashDatabase.TABLE_NAMES[14], (String)null, contentValues2, SQLiteDatabase.CONFLICT_IGNORE);
+                        rootId = this.database.insertWithOnConflict(CacheTrashDatabase.TABLE_NAMES[14], null, contentValues2, SQLiteDatabase.CONFLICT_IGNORE);
                     }
                     else {
                         rootId = rootCursor.getLong(rootCursor.getColumnIndex("a"));
@@ -852,7 +852,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
                     contentValues2.put("c", rootId);
                     contentValues2.put("d", appTrashItem.scanType);
                     contentValues2.put("f", appTrashItem.updateTime);
-                    this.database.insert(CacheTrashDatabase.TABLE_NAMES[5], (String)null, contentValues2);
+                    this.database.insert(CacheTrashDatabase.TABLE_NAMES[5], null, contentValues2);
                     pathId = appTrashItem.pathId;
                     closeCursor(rootCursor);
                 }
@@ -866,7 +866,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
                     final ContentValues contentValues3 = new ContentValues();
                     contentValues3.put("b", appTrashItem.groupName);
                     contentValues3.put("c", appTrashItem.mode);
-                    groupId = this.database.insertWithOnConflict(CacheTrashDatabase.TABLE_NAMES[0], (String)null, contentValues3, SQLiteDatabase.CONFLICT_IGNORE);
+                    groupId = this.database.insertWithOnConflict(CacheTrashDatabase.TABLE_NAMES[0], null, contentValues3, SQLiteDatabase.CONFLICT_IGNORE);
                 }
                 else {
                     groupId = cursor.getLong(cursor.getColumnIndex("a"));
@@ -879,13 +879,13 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
                     contentValues4.put("a", appTrashItem.labelId);
                     contentValues4.put("b", appTrashItem.mode);
                     contentValues4.put("c", appTrashItem.label);
-                    labelId = this.database.insertWithOnConflict(CacheTrashDatabase.TABLE_NAMES[4], (String)null, contentValues4, SQLiteDatabase.CONFLICT_IGNORE);
+                    labelId = this.database.insertWithOnConflict(CacheTrashDatabase.TABLE_NAMES[4], null, contentValues4, SQLiteDatabase.CONFLICT_IGNORE);
                 }
                 else {
                     labelId = cursor.getLong(cursor.getColumnIndex("a"));
                 }
                 closeCursor(cursor);
-                if (!TextUtils.isEmpty((CharSequence)appTrashItem.altLabel) && appTrashItem.altMode != MODE_ENABLED) {
+                if (!TextUtils.isEmpty(appTrashItem.altLabel) && appTrashItem.altMode != MODE_ENABLED) {
                     cursor = this.database.rawQuery(new StringBuilder().append("select ").append("e").append(".a from ").append(CacheTrashDatabase.TABLE_NAMES[4]).append(" where ").append("e").append(".b=? and ").append("e").append(".c=?").toString(), new String[] { new StringBuilder().append("").append(appTrashItem.altMode).toString(), appTrashItem.altLabel });
                     if (!cursor.moveToFirst()) {
                         final ContentValues contentValues5 = new ContentValues();
@@ -894,7 +894,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
                         contentValues5.put("a", appTrashItem.labelId);
                         contentValues5.put("b", appTrashItem.altMode);
                         contentValues5.put("c", appTrashItem.altLabel);
-                        this.database.insertWithOnConflict(CacheTrashDatabase.TABLE_NAMES[4], (String)null, contentValues5, SQLiteDatabase.CONFLICT_IGNORE);
+                        this.database.insertWithOnConflict(CacheTrashDatabase.TABLE_NAMES[4], null, contentValues5, SQLiteDatabase.CONFLICT_IGNORE);
                     }
                     else {
                         cursor.getLong(cursor.getColumnIndex("a"));
@@ -945,7 +945,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
                     final ContentValues contentValues = new ContentValues();
                     contentValues.put("b", fileTrashItem.groupName);
                     contentValues.put("c", fileTrashItem.mode);
-                    groupId = this.database.insertWithOnConflict(CacheTrashDatabase.TABLE_NAMES[0], (String)null, contentValues, SQLiteDatabase.CONFLICT_IGNORE);
+                    groupId = this.database.insertWithOnConflict(CacheTrashDatabase.TABLE_NAMES[0], null, contentValues, SQLiteDatabase.CONFLICT_IGNORE);
                 }
                 else {
                     groupId = groupCursor.getLong(groupCursor.getColumnIndex("a"));
@@ -970,7 +970,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
                     long rootId;
                     if (!rootCursor.moveToFirst()) {
                         contentValues2.put("b", rootName);
-                        rootId = this.database.insertWithOnConflict(CacheTrashDatabase.TABLE_NAMES[14], (String)null, contentValues2, SQLiteDatabase.CONFLICT_IGNORE);
+                        rootId = this.database.insertWithOnConflict(CacheTrashDatabase.TABLE_NAMES[14], null, contentValues2, SQLiteDatabase.CONFLICT_IGNORE);
                     }
                     else {
                         rootId = rootCursor.getLong(rootCursor.getColumnIndex("a"));
@@ -981,7 +981,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
                     contentValues2.put("c", rootId);
                     contentValues2.put("d", fileTrashItem.scanType);
                     contentValues2.put("f", fileTrashItem.updateTime);
-                    this.database.insert(CacheTrashDatabase.TABLE_NAMES[5], (String)null, contentValues2);
+                    this.database.insert(CacheTrashDatabase.TABLE_NAMES[5], null, contentValues2);
                     pathId = fileTrashItem.pathId;
                     closeCursor(rootCursor);
                 }
@@ -1005,7 +1005,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
                     final String storedNames = cursor2.getString(cursor2.getColumnIndex("c"));
                     // An existing row with no package names is left as it is and the loop moves to
                     // the next item.
-                    if (TextUtils.isEmpty((CharSequence)storedNames)) {
+                    if (TextUtils.isEmpty(storedNames)) {
                         closeCursor(cursor2);
                         continue;
                     }
@@ -1086,7 +1086,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
             while (cursor.moveToNext()) {
                 final TrashEntry entry = new TrashEntry();
                 entry.path = cursor.getString(columnIndex);
-                if (TextUtils.isEmpty((CharSequence)entry.path)) {
+                if (TextUtils.isEmpty(entry.path)) {
                     continue;
                 }
                 list.add(entry);
@@ -1134,7 +1134,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
             // Pages rows with column d equal to 1, ten at a time, in ascending id order after the
             // stored id. Example with ids 3..25: the first call returns 3..12 and stores 12, the
             // second returns 13..22 and stores 22, the third returns 23..25 and resets to 0.
-            cursor = this.database.query(CacheTrashDatabase.TABLE_NAMES[5], new String[] { "a", "f" }, "d=? and a>?", new String[] { "1", String.valueOf(CleanPrefs.getLastPolledId()) }, (String)null, (String)null, "a ASC", LIMIT_TEXT);
+            cursor = this.database.query(CacheTrashDatabase.TABLE_NAMES[5], new String[] { "a", "f" }, "d=? and a>?", new String[] { "1", String.valueOf(CleanPrefs.getLastPolledId()) }, null, null, "a ASC", LIMIT_TEXT);
             if (cursor == null) {
                 return null;
             }
@@ -1237,7 +1237,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
         // either.
         if (results != null && !results.isEmpty()) {
             for (final ScanResult scanResult : results) {
-                if (TextUtils.isEmpty((CharSequence)scanResult.path)) {
+                if (TextUtils.isEmpty(scanResult.path)) {
                     continue;
                 }
                 for (final String directory : directories) {
@@ -1258,7 +1258,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
      * an empty list rather than null. Unlike queryAppTrash, paths are decoded here.
      */
     List<AppTrashItem> queryAppsBySql(final String sql) {
-        if (TextUtils.isEmpty((CharSequence)sql)) {
+        if (TextUtils.isEmpty(sql)) {
             return Collections.emptyList();
         }
         Cursor cursor = null;
@@ -1273,7 +1273,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
             if (list != null && !list.isEmpty()) {
                 for (int i = list.size() - 1; i >= 0; --i) {
                     final AppTrashItem appTrashItem = list.get(i);
-                    if (TextUtils.isEmpty((CharSequence)appTrashItem.path)) {
+                    if (TextUtils.isEmpty(appTrashItem.path)) {
                         list.remove(i);
                     }
                     else {
@@ -1298,7 +1298,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
      * failure yields an empty list.
      */
     List<FileTrashItem> queryFilesBySql(final String sql, final RowParser<FileTrashItem> rowParser) {
-        if (TextUtils.isEmpty((CharSequence)sql)) {
+        if (TextUtils.isEmpty(sql)) {
             return Collections.emptyList();
         }
         Cursor cursor = null;
@@ -1315,7 +1315,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
             if (list != null && !list.isEmpty()) {
                 for (int i = list.size() - 1; i >= 0; --i) {
                     final FileTrashItem fileTrashItem = list.get(i);
-                    if (TextUtils.isEmpty((CharSequence)fileTrashItem.path)) {
+                    if (TextUtils.isEmpty(fileTrashItem.path)) {
                         list.remove(i);
                     }
                     else {
@@ -1339,7 +1339,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
      * Empty input gives an empty list, but a failed query gives null. Paths are left encoded.
      */
     public List<DirTrashItem> queryItemsBySql(final String sql) {
-        if (TextUtils.isEmpty((CharSequence)sql)) {
+        if (TextUtils.isEmpty(sql)) {
             return Collections.emptyList();
         }
         Cursor cursor = null;
@@ -1353,7 +1353,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
             }
             if (list != null && !list.isEmpty()) {
                 for (int i = list.size() - 1; i >= 0; --i) {
-                    if (TextUtils.isEmpty((CharSequence)list.get(i).path)) {
+                    if (TextUtils.isEmpty(list.get(i).path)) {
                         list.remove(i);
                     }
                 }
