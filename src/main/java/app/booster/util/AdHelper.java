@@ -17,10 +17,10 @@ import util.ScanStatsProvider;
 import util.ServiceLocator;
 
 /**
- * The junk scan and clean behind the clean screen (the first commit's name). The scan finds
+ * The junk scan and clean behind the clean screen. The scan finds
  * running apps' memory, each installed app's Android/data/<package>/cache and, on the rest of
- * external storage, *.apk, *.log and *.tmp files, .thumbnails folders and empty folders. Skipping
- * the ad stops the scan. showAd removes the items it is given. Folder sizes, listings and removal
+ * external storage, *.apk, *.log and *.tmp files, .thumbnails folders and empty folders.
+ * setStopped stops the scan. clean removes the items it is given. Folder sizes, listings and removal
  * go through the native FileScanner, memory through ProcessCleaner.
  */
 public class AdHelper {
@@ -33,7 +33,7 @@ public class AdHelper {
     private final long[] typeSizes = new long[ScanItemType.values().length];
     private final int[] typeCounts = new int[ScanItemType.values().length];
     private long foundSize;
-    private volatile boolean skipAd;
+    private volatile boolean stopped;
 
     AdHelper(Context context, ScanStateListener stateListener, ScanProgressListener progressListener) {
         this.context = context.getApplicationContext();
@@ -41,8 +41,8 @@ public class AdHelper {
         this.progressListener = progressListener;
     }
 
-    public void setSkipAd(boolean skipAd) {
-        this.skipAd = skipAd;
+    public void setStopped(boolean stopped) {
+        this.stopped = stopped;
     }
 
     public CleanTask prepareTask() {
@@ -58,7 +58,7 @@ public class AdHelper {
             @Override
             public void run() {
                 scan();
-                if (skipAd) {
+                if (stopped) {
                     stateListener.onScanStopped();
                 } else {
                     stateListener.onScanFinished();
@@ -72,7 +72,7 @@ public class AdHelper {
     private void scan() {
         FileScanner scanner = (FileScanner) ServiceLocator.getInstance().get(FileScanner.class);
         for (AppInfo app : AppManager.getInstance(context).getRunningApps(context)) {
-            if (skipAd) {
+            if (stopped) {
                 return;
             }
             add(new CleanChild(ScanItemType.APP_MEM, app.packageName, app.label, app.icon, Math.max(app.memorySize, 0) * 1024L));
@@ -84,7 +84,7 @@ public class AdHelper {
         PackageManager pm = context.getPackageManager();
         List<ApplicationInfo> apps = pm.getInstalledApplications(0);
         for (int i = 0; i < apps.size(); i++) {
-            if (skipAd) {
+            if (stopped) {
                 return;
             }
             ApplicationInfo app = apps.get(i);
@@ -105,7 +105,7 @@ public class AdHelper {
         addFiles(top.getFileArray());
         String[] dirs = top.getDirArray();
         for (int i = 0; i < dirs.length; i++) {
-            if (skipAd) {
+            if (stopped) {
                 return;
             }
             if (!new File(dirs[i]).getName().equals("Android")) {
@@ -128,7 +128,7 @@ public class AdHelper {
         }
         addFiles(files);
         for (String child : dirs) {
-            if (skipAd) {
+            if (stopped) {
                 return;
             }
             String name = new File(child).getName();
@@ -175,7 +175,7 @@ public class AdHelper {
      * Reports onCleanStart at once, then removes the items in the background: files and folders
      * through the scanner, running apps through ProcessCleaner.
      */
-    public void showAd(final Activity activity, final List<CleanChild> items) {
+    public void clean(final Activity activity, final List<CleanChild> items) {
         stateListener.onCleanStart();
         ThreadUtils.runInBackground(new Runnable() {
             @Override

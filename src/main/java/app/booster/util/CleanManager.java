@@ -18,12 +18,12 @@ public class CleanManager {
     /**
      * Starts a scan that reports to activity, which must be a ScanStateListener and a
      * ScanProgressListener. The scan starts on the main thread's next turn, so no report reaches
-     * the caller before it holds the returned helper. skipAd true stops the scan before it finds
-     * anything. There is no ad network here, so preloadAd changes nothing.
+     * the caller before it holds the returned helper. stopped true stops the scan before it finds
+     * anything.
      */
-    public AdHelper createAdHelper(Activity activity, boolean skipAd, boolean preloadAd) {
+    public AdHelper createAdHelper(Activity activity, boolean stopped) {
         final AdHelper helper = new AdHelper(activity, (ScanStateListener) activity, (ScanProgressListener) activity);
-        helper.setSkipAd(skipAd);
+        helper.setStopped(stopped);
         ThreadUtils.post(new Runnable() {
             @Override
             public void run() {

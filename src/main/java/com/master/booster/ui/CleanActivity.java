@@ -267,7 +267,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
             menuButton.setOnClickListener(this);
             recentlyCleaned = false;
 
-            adHelper = (AdHelper) cleanManager.createAdHelper(this, false, false);
+            adHelper = cleanManager.createAdHelper(this, false);
             adapter = new ExpandableCleanAdapter(this, categories, groups, expandedMap, false, childSizes, checkedChildren);
             adapter.setSelectionListener(this);
             expandableList.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -557,7 +557,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
         // uses this value.
         trashSize = adapter.getCheckedSize();
         if (AppConfig.DEBUG) Log.d(TAG,"trashSize1111:"+trashSize);
-        adHelper.showAd(this, adapter.getCheckedItems());
+        adHelper.clean(this, adapter.getCheckedItems());
     }
 
     @Override
@@ -1285,7 +1285,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
                 // Confirming skips the ad and jumps from the scan view to the list. The activity
                 // stays open.
                 mDialog.dismiss();
-                adHelper.setSkipAd(true);
+                adHelper.setStopped(true);
                 scanLayout.setVisibility(View.GONE);
                 scanAnim.cancelAnimation();
                 scanAnim.removeAllAnimatorListeners();
