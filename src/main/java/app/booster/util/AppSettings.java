@@ -86,7 +86,7 @@ public class AppSettings {
         return getLong("last_boost_time");
     }
 
-    public void setLastPromptTime(long time) {
+    public void setLastBoostTime(long time) {
         putLong("last_boost_time", time);
     }
 
@@ -111,10 +111,6 @@ public class AppSettings {
         return new HashSet<>(prefs.getStringSet("whitelist", new HashSet<String>()));
     }
 
-    public Set<String> getIgnoredPackages() {
-        return getWhitelist();
-    }
-
     /** Packages whose notifications the notification listener leaves on the bar. */
     public Set<String> getNotificationWhiteList() {
         return new HashSet<>(prefs.getStringSet("notification_white_list", new HashSet<String>()));
@@ -129,7 +125,7 @@ public class AppSettings {
         return getInt("base_usage");
     }
 
-    public void setLastCleanSize(int kb) {
+    public void setBaseUsage(int kb) {
         putInt("base_usage", kb);
     }
 
@@ -137,7 +133,7 @@ public class AppSettings {
         return getInt("cleaned_kb");
     }
 
-    public void recordClean(int kb) {
+    public void setCleanedKb(int kb) {
         putInt("cleaned_kb", kb);
     }
 
@@ -145,7 +141,7 @@ public class AppSettings {
         return getLong("saved_space");
     }
 
-    public void setSavedSpace(long bytes) {
+    public void setTotalSavedSpace(long bytes) {
         putLong("saved_space", bytes);
     }
 
@@ -211,7 +207,7 @@ public class AppSettings {
     }
 
     /** The drop in degrees Celsius of the last cool; the result screen shows it. */
-    public double getCpuTemp() {
+    public double getCoolTemp() {
         return prefs.getFloat("cool_temp", 0);
     }
 

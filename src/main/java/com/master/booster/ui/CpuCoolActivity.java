@@ -204,7 +204,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
                 //load running app info list
                 processList = AppManager.getInstance(getApplicationContext()).getRunningApps(getApplicationContext());
                 //get ignored package list for list item selection
-                Set<String> ignoredPackages = AppSettings.getInstance().getIgnoredPackages();
+                Set<String> ignoredPackages = AppSettings.getInstance().getWhitelist();
                 selectedPackages = new HashSet<>();
                 for (AppInfo appInfo : processList) {
                     if (ignoredPackages.contains(appInfo.packageName)) {
@@ -618,7 +618,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
         valueText.setTypeface(Typeface.createFromAsset(this.getAssets(), "FjallaOne-Regular.ttf"));
         String unit = TempFormatter.unit(CpuCoolActivity.this);
 
-        String formated = TempFormatter.format(CpuCoolActivity.this, AppSettings.getInstance(CpuCoolActivity.this).getCpuTemp());
+        String formated = TempFormatter.format(CpuCoolActivity.this, AppSettings.getInstance(CpuCoolActivity.this).getCoolTemp());
         String language = Locale.getDefault().getLanguage().toLowerCase();
 
         valueText.setText(formated + unit);

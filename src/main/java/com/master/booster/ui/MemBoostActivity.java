@@ -460,8 +460,8 @@ public class MemBoostActivity extends BaseActivity implements OnClickListener,
                 // Nothing is stored when nothing is selected, as no clean runs then.
                 if (selectedPackages.size() > 0) {
                     int cleanedKb = getCleanableMemory();
-                    AppSettings.getInstance(this).recordClean(cleanedKb);
-                    AppSettings.getInstance().setLastCleanSize(cleanedKb);
+                    AppSettings.getInstance(this).setCleanedKb(cleanedKb);
+                    AppSettings.getInstance().setBaseUsage(cleanedKb);
                 }
                 break;
             case R.id.j6:
@@ -582,12 +582,12 @@ public class MemBoostActivity extends BaseActivity implements OnClickListener,
                         if (AppConfig.DEBUG) {
                             Log.d(TAG, "saveSpace:" + saveSpace);
                         }
-                        AppSettings.getInstance(MemBoostActivity.this).setSavedSpace(saveSpace);
+                        AppSettings.getInstance(MemBoostActivity.this).setTotalSavedSpace(saveSpace);
                         int cleanCount = AppSettings.getInstance().getCleanCount();
                         cleanCount++;
                         AppSettings.getInstance().setCleanCount(cleanCount);
                         AppSettings.getInstance().setLastScanTime(System.currentTimeMillis());
-                        AppSettings.getInstance().setLastPromptTime(System.currentTimeMillis());
+                        AppSettings.getInstance().setLastBoostTime(System.currentTimeMillis());
                         playDoneAnimation();
                         // appInfos was emptied when the list animation started, so the selection
                         // itself names the apps to stop.

@@ -58,7 +58,7 @@ public class MainActivityTest {
     @Test
     public void leavingTheMainPageDuringItsScoreCountStopsItsAnimations() {
         // A boost just now gives a score of 90 or more.
-        AppSettings.getInstance().setLastPromptTime(System.currentTimeMillis());
+        AppSettings.getInstance().setLastBoostTime(System.currentTimeMillis());
         // Animation frames then run only as the clock moves.
         ShadowChoreographer.setPaused(true);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
