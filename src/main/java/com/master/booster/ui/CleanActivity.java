@@ -48,7 +48,6 @@ import app.booster.util.AppManager;
 import app.booster.util.AppSettings;
 import app.booster.util.BaseActivity;
 import app.booster.util.CleanCategory;
-import app.booster.util.CleanChild;
 import app.booster.util.CleanItem;
 import app.booster.util.CleanManager;
 import app.booster.util.CleanResult;
@@ -109,7 +108,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
     private LayoutInflater inflater;
     private boolean unusedFlag = false;
     private LottieAnimationView scanAnim;
-    private LottieAnimationView doneAnim;
+    private LottieAnimationView cleanAnim;
     private FrameLayout listFrame;
     private ValueAnimator cleanAnimator;
 
@@ -420,15 +419,14 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
         sizeText.setText(Html.fromHtml(TextUtils.isEmpty(size) ? "30.9MB" : size));
         LinearLayout resultTextLayout = (LinearLayout) doneLayout.findViewById(R.id.ly);
         resultTextLayout.setVisibility(View.VISIBLE);
-        final FrameLayout mFrame = (FrameLayout) doneLayout.findViewById(R.id.aq);
+        final FrameLayout doneFrame = (FrameLayout) doneLayout.findViewById(R.id.aq);
         final ImageView centerDot = (ImageView) doneLayout.findViewById(R.id.ha);
 
         DimenUtil.getScreenWidth();
         // With rotationY at 0, this is a quarter of the screen width. For example, a 1080 px
         // screen moves the text up by 270 px.
         final int top = (int) (DimenUtil.getScreenWidth() / 2 - resultTextLayout.getRotationY()) / 2;
-        ObjectAnimator animator = new ObjectAnimator();
-        animator = ObjectAnimator.ofFloat(resultTextLayout, "translationY", -top);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(resultTextLayout, "translationY", -top);
         animator.setDuration(1500);
         animator.start();
         ObjectAnimator topToCenterAnimator = ObjectAnimator.ofFloat(resultAnim, "translationY", -DimenUtil.getScreenWidth() / 2);
@@ -438,9 +436,9 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
         resultAnimFadeAnim.setDuration(1500);
         resultAnimFadeAnim.start();
 
-        mFrame.setVisibility(View.VISIBLE);
+        doneFrame.setVisibility(View.VISIBLE);
         final Animation scale_in = AnimationUtils.loadAnimation(this, R.anim.a8);
-        mFrame.startAnimation(scale_in);
+        doneFrame.startAnimation(scale_in);
 
         animator.addListener(new Animator.AnimatorListener() {
 
@@ -482,9 +480,8 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
         // first visible one. The header height is added once the header has scrolled out. For
         // example, with position 3, row height 100, top -40 and headerHeight 200, the result is 40
         // + 300 + 200 = 540.
-        int scrollOffset = firstVisiblePosition >= 1 ? headerHeight : 0;
-        int scrollY = (-top) + firstVisiblePosition * firstVisibleItem.getHeight() + scrollOffset;
-        return scrollY;
+        int headerOffset = firstVisiblePosition >= 1 ? headerHeight : 0;
+        return (-top) + firstVisiblePosition * firstVisibleItem.getHeight() + headerOffset;
     }
 
     private void initData() {
@@ -755,17 +752,17 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
             // This assumes the formatted text ends in a two-letter unit, and the cast truncates.
             // For example, "12.7MB" becomes "12.7" and then 12. With no previous size, the count
             // starts at 0.
-            int tempSize = (lastTrashSize==0) ? 0 : (int) Float.parseFloat(FormatUtil.formatSize(lastTrashSize).substring(0, FormatUtil.formatSize(lastTrashSize).length() - 2));
-            String lastSizeText = FormatUtil.formatSize(currentSize);
+            int oldSize = (lastTrashSize==0) ? 0 : (int) Float.parseFloat(FormatUtil.formatSize(lastTrashSize).substring(0, FormatUtil.formatSize(lastTrashSize).length() - 2));
+            String newSizeText = FormatUtil.formatSize(currentSize);
             int newSize;
             // Only a bare "B" suffix is one character long. Every other unit drops two characters
             // before parsing.
-            if (lastSizeText.endsWith("GB") || (lastSizeText.endsWith("MB") || lastSizeText.endsWith("KB"))) {
-                newSize = (int) Float.parseFloat(lastSizeText.substring(0, lastSizeText.length() - 2));
+            if (newSizeText.endsWith("GB") || (newSizeText.endsWith("MB") || newSizeText.endsWith("KB"))) {
+                newSize = (int) Float.parseFloat(newSizeText.substring(0, newSizeText.length() - 2));
             } else {
-                newSize = (int) Float.parseFloat(lastSizeText.substring(0, lastSizeText.length() - 1));
+                newSize = (int) Float.parseFloat(newSizeText.substring(0, newSizeText.length() - 1));
             }
-            ValueAnimator sizeAnimator = ValueAnimator.ofInt(tempSize, newSize);
+            ValueAnimator sizeAnimator = ValueAnimator.ofInt(oldSize, newSize);
             sizeAnimator.setDuration(2000);
             sizeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -869,48 +866,48 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
         CleanTask cleaner = adHelper.prepareTask();
         cleanResult = CleanResult.create(cleaner);
         cleaner.execute();
-        List<Integer> exceptList = new ArrayList<Integer>();
+        List<Integer> emptyIndices = new ArrayList<Integer>();
         for (int i = 0; i < categories.size(); i++) {
             CleanCategory group = categories.get(i);
             group.setResult(cleaner.getResult());
             if (!group.hasResult()) {
-                exceptList.add(i);
+                emptyIndices.add(i);
             }
         }
-        if (!exceptList.isEmpty()) {
-            final List<CleanCategory> group = new ArrayList<CleanCategory>(categories);
+        if (!emptyIndices.isEmpty()) {
+            final List<CleanCategory> shownCategories = new ArrayList<CleanCategory>(categories);
             // Indices are removed from the highest down so that earlier removals don't shift the
             // later ones. The cast to int selects remove(int index), not remove(Object), which
             // would look for an Integer element and find none.
-            for (int i = exceptList.size() - 1; i >= 0; i--) {
-                group.remove((int) exceptList.get(i));
+            for (int i = emptyIndices.size() - 1; i >= 0; i--) {
+                shownCategories.remove((int) emptyIndices.get(i));
             }
-            if (AppConfig.DEBUG) Log.d(TAG,"group.size:" + group.size());
+            if (AppConfig.DEBUG) Log.d(TAG,"group.size:" + shownCategories.size());
             // When every category came back empty, the list is replaced by the empty views. The
             // button then shows R.string.eg, which onClick treats as "close".
-            if (group.size() == 0) {
+            if (shownCategories.size() == 0) {
                 ThreadUtils.post(new Runnable() {
                     @Override
                     public void run() {
                         expandableList.setVisibility(View.GONE);
                         cleanButton.setText(CleanActivity.this.getResources().getString(R.string.eg));
                         topLayout.setVisibility(View.GONE);
-                        RelativeLayout m = (RelativeLayout) findViewById(R.id.jz);
-                        m.setVisibility(View.VISIBLE);
-                        RelativeLayout k = (RelativeLayout) findViewById(R.id.jx);
-                        k.setVisibility(View.VISIBLE);
+                        RelativeLayout emptyLayout = (RelativeLayout) findViewById(R.id.jz);
+                        emptyLayout.setVisibility(View.VISIBLE);
+                        RelativeLayout emptyMessage = (RelativeLayout) findViewById(R.id.jx);
+                        emptyMessage.setVisibility(View.VISIBLE);
                     }
                 });
             }
 
-            adapter = new ExpandableCleanAdapter(this, group, groups, expandedMap, true, childSizes, checkedChildren);
+            adapter = new ExpandableCleanAdapter(this, shownCategories, groups, expandedMap, true, childSizes, checkedChildren);
             adapter.setSelectionListener(this);
 
             // After categories are filtered out, the rows are filled by position in the filtered
-            // list. Row i then belongs to group.get(i), not to categories.get(i).
-            for (int i = 0; i < group.size(); i++) {
-                for (int j = 0; j < group.get(i).getChildren().size(); j++) {
-                    checkedChildren[i][j] = ((CleanChild) group.get(i).getChildren().get(j)).isChecked();
+            // list. Row i then belongs to shownCategories.get(i), not to categories.get(i).
+            for (int i = 0; i < shownCategories.size(); i++) {
+                for (int j = 0; j < shownCategories.get(i).getChildren().size(); j++) {
+                    checkedChildren[i][j] = shownCategories.get(i).getChildren().get(j).isChecked();
                 }
             }
         } else {
@@ -918,7 +915,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
             adapter.setSelectionListener(this);
             for (int i = 0; i < categories.size(); i++) {
                 for (int j = 0; j < categories.get(i).getChildren().size(); j++) {
-                    checkedChildren[i][j] = ((CleanChild) categories.get(i).getChildren().get(j)).isChecked();
+                    checkedChildren[i][j] = categories.get(i).getChildren().get(j).isChecked();
                 }
             }
         }
@@ -963,12 +960,10 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void animateTranslate(final View view, final float x, final float y, final long duration) {
-        ObjectAnimator animatorX = new ObjectAnimator();
-        animatorX = ObjectAnimator.ofFloat(view, "translationX", x);
+        ObjectAnimator animatorX = ObjectAnimator.ofFloat(view, "translationX", x);
         animatorX.setDuration(duration);
 
-        ObjectAnimator animatorY = new ObjectAnimator();
-        animatorY = ObjectAnimator.ofFloat(view, "translationY", y);
+        ObjectAnimator animatorY = ObjectAnimator.ofFloat(view, "translationY", y);
         animatorY.setDuration(duration);
         AnimatorSet as = new AnimatorSet();
         // X and Y run one after the other, so the whole move takes twice the given duration.
@@ -1001,10 +996,10 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onCleanStart() {
-        doneAnim = (LottieAnimationView) resultLayout.findViewById(R.id.dk);
-        doneAnim.playAnimation();
+        cleanAnim = (LottieAnimationView) resultLayout.findViewById(R.id.dk);
+        cleanAnim.playAnimation();
 
-        doneAnim.addAnimatorListener(new Animator.AnimatorListener() {
+        cleanAnim.addAnimatorListener(new Animator.AnimatorListener() {
 
             @Override
             public void onAnimationStart(Animator animation) {
@@ -1051,7 +1046,6 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
                 // The animation counts up from 0 to the numeric part only. The unit stays fixed
                 // for the whole run.
                 float size = Float.parseFloat(cleanSizeNumberStr);
-                cleanAnimator = new ValueAnimator();
                 cleanAnimator = ValueAnimator.ofFloat(0f, size);
                 cleanAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
@@ -1179,7 +1173,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
         ThreadUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
-                slideOutView(doneAnim, 0f, DimenUtil.dpToPx(CleanActivity.this, -200), 800);
+                slideOutView(cleanAnim, 0f, DimenUtil.dpToPx(CleanActivity.this, -200), 800);
                 slideOutView(sizeText, 0f, DimenUtil.dpToPx(CleanActivity.this, -234), 800);
                 slideOutView(resultLabel, 0f, DimenUtil.dpToPx(CleanActivity.this, -240), 800);
             }
@@ -1207,8 +1201,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void fadeView(final View view, float start, float end, long duration) {
-        ObjectAnimator animator = new ObjectAnimator();
-        animator = ObjectAnimator.ofFloat(view, "alpha", start, end);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", start, end);
         animator.setDuration(duration);
         animator.start();
     }
@@ -1217,22 +1210,19 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
      * X moves at once. The Y move and the fade start 800 ms later and use the same duration.
      */
     public void slideOutView(final View view, final float x, final float y, final long duration) {
-        ObjectAnimator animator = new ObjectAnimator();
-        animator = ObjectAnimator.ofFloat(view, "translationX", x);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationX", x);
         animator.setDuration(duration);
         animator.start();
 
         ThreadUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ObjectAnimator animator2 = new ObjectAnimator();
-                animator2 = ObjectAnimator.ofFloat(view, "translationY", y);
+                ObjectAnimator animator2 = ObjectAnimator.ofFloat(view, "translationY", y);
                 animator2.setDuration(duration);
                 animator2.start();
 
 
-                ObjectAnimator fadeAnimator = new ObjectAnimator();
-                fadeAnimator = ObjectAnimator.ofFloat(view, "alpha", 1, 0);
+                ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(view, "alpha", 1, 0);
                 fadeAnimator.setDuration(duration);
                 fadeAnimator.start();
             }
@@ -1263,7 +1253,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
     }
 
     public void showConfirmDialog(Context c, String title, String msg) {
-        final AlertDialog mDialog = new AlertDialog.Builder(c).create();
+        final AlertDialog dialog = new AlertDialog.Builder(c).create();
         View view = LayoutInflater.from(c).inflate(R.layout.an, null, false);
 
         TextView tvTitle = (TextView) view.findViewById(R.id.pn);
@@ -1274,7 +1264,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
         tvNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDialog.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -1282,9 +1272,9 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
         tvYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Confirming skips the ad and jumps from the scan view to the list. The activity
+                // Confirming stops the scan and jumps from the scan view to the list. The activity
                 // stays open.
-                mDialog.dismiss();
+                dialog.dismiss();
                 adHelper.setStopped(true);
                 scanLayout.setVisibility(View.GONE);
                 scanAnim.cancelAnimation();
@@ -1295,14 +1285,14 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
                 }
             }
         });
-        mDialog.setView(view);
-        Window window = mDialog.getWindow();
-        WindowManager.LayoutParams matchParams = window.getAttributes();
+        dialog.setView(view);
+        Window window = dialog.getWindow();
+        WindowManager.LayoutParams params = window.getAttributes();
         // The dialog is only as tall as its content and is centered on screen.
-        matchParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         window.setGravity(Gravity.CENTER);
-        window.setAttributes(matchParams);
-        mDialog.show();
+        window.setAttributes(params);
+        dialog.show();
     }
 
     @Override
