@@ -59,6 +59,7 @@ import app.booster.util.ExpandableCleanAdapter;
 import app.booster.util.FormatUtil;
 import app.booster.util.Logger;
 import app.booster.util.MemoryCategory;
+import app.booster.util.NotificationHelper;
 import app.booster.util.PermissionDenied;
 import app.booster.util.PermissionHelper;
 import android.support.v4.content.ContextCompat;
@@ -218,7 +219,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener,
     private void cancelNotification() {
         NotificationManager systemService = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // The id must match the one the notification was posted with.
-        systemService.cancel(10086);
+        systemService.cancel(NotificationHelper.NOTIFICATION_ID);
     }
 
     /* 初始化视图View */

@@ -43,6 +43,7 @@ import app.booster.util.BaseActivity;
 import app.booster.util.ClickUtil;
 import app.booster.util.ColorUtil;
 import app.booster.util.DimenUtil;
+import app.booster.util.NotificationHelper;
 import app.booster.util.ProcessMonitor;
 import app.booster.util.SelectionEvents;
 import app.booster.util.StatManager;
@@ -74,7 +75,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
 
     private SelectionEvents adapter;
 
-    private com.airbnb.lottie.LottieAnimationView scanAnimation;
+    private LottieAnimationView scanAnimation;
 
     private RelativeLayout scanLayout;
 
@@ -106,7 +107,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
 
     private RelativeLayout coolLayout;
 
-    private com.airbnb.lottie.LottieAnimationView coolAnimation;
+    private LottieAnimationView coolAnimation;
 
     /**
      * Without usage access, the settings screen opens with request code 100 and setupViews still
@@ -115,13 +116,13 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // AppManager is initialised here, before the getProcessManager calls below.
+        // AppManager is initialised here, before the getInstance calls below.
         AppManager.init(this);
         setContentView(R.layout.a5);
 
         // Window.setStatusBarColor exists only from API 21, so older devices keep the default
         // status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ColorUtil.toStatusBarColor(startColor));
         }
 
@@ -184,11 +185,8 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    /**
-     * The id 10086 must match the id under which the notification was posted.
-     */
     private void cancelNotification() {
-        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(10086);
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(NotificationHelper.NOTIFICATION_ID);
     }
 
     /**
@@ -255,10 +253,10 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String tem = TempFormatter.format(context, temp);
-                String t = TempFormatter.unit(context);
-                valueText.setText(tem);
-                unitText.setText(t);
+                String formatted = TempFormatter.format(context, temp);
+                String unit = TempFormatter.unit(context);
+                valueText.setText(formatted);
+                unitText.setText(unit);
             }
         });
     }
@@ -273,12 +271,12 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
         valueText.setTypeface(Typeface.createFromAsset(getAssets(), "FjallaOne-Regular.ttf"));
 
         //set cpu temperature value on screen
-        String tem = TempFormatter.format(this, TempManager.get().getCpuTemp());
-        valueText.setText(tem);
+        String formatted = TempFormatter.format(this, TempManager.get().getCpuTemp());
+        valueText.setText(formatted);
         // This unit text is replaced by TempFormatter.unit on the first onTempChanged.
         unitText.setText(getResources().getString(R.string.co));
 
-        scanAnimation = (com.airbnb.lottie.LottieAnimationView) findViewById(R.id.mg);
+        scanAnimation = (LottieAnimationView) findViewById(R.id.mg);
 
         scanLayout = (RelativeLayout)findViewById(R.id.mf);
 
@@ -303,9 +301,9 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
 
         if (elapsed < 5 * 60 * 1000) {  // 5 minutes
 
-            View result_done = findViewById(R.id.ea);
+            View doneView = findViewById(R.id.ea);
             scanLayout.setVisibility(View.GONE);
-            result_done.setVisibility(View.VISIBLE);
+            doneView.setVisibility(View.VISIBLE);
             cooled = true;
             showCoolDone();
         } else {
@@ -337,21 +335,21 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
 
 
             // The colour fade lasts the same 3 s as the count-up, so both finish together.
-            final ValueAnimator secondValueAnimator = ValueAnimator.ofObject(new ArgbEvaluator(),startColor, endColor);
-            secondValueAnimator.setDuration(3000);
-            secondValueAnimator.start();
-            secondValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            final ValueAnimator colorAnimator = ValueAnimator.ofObject(new ArgbEvaluator(),startColor, endColor);
+            colorAnimator.setDuration(3000);
+            colorAnimator.start();
+            colorAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     int colorValue = (Integer) animation.getAnimatedValue();
                     scanLayout.setBackgroundColor(colorValue);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         getWindow().setStatusBarColor(ColorUtil.toStatusBarColor(colorValue));
                     }
                 }
             });
-            secondValueAnimator.addListener(new Animator.AnimatorListener() {
+            colorAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
 
@@ -396,7 +394,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
-                    secondValueAnimator.cancel();
+                    colorAnimator.cancel();
                 }
 
                 @Override
@@ -473,7 +471,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
         coolLayout = (RelativeLayout)findViewById(R.id.e7);
         coolLayout.setVisibility(View.VISIBLE);
 
-        coolAnimation = (com.airbnb.lottie.LottieAnimationView)findViewById(R.id.mc);
+        coolAnimation = (LottieAnimationView)findViewById(R.id.mc);
         coolAnimation.setVisibility(View.VISIBLE);
 
         coolAnimation.playAnimation();
@@ -491,21 +489,20 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (cancelled) return;
-                final FrameLayout header_view = (FrameLayout)findViewById(R.id.aq);
+                final FrameLayout headerView = (FrameLayout)findViewById(R.id.aq);
                 // initScanViews checks lastCoolTime for its 5-minute window.
                 AppSettings.getInstance().setLastCoolTime(System.currentTimeMillis());
                 AppSettings.getInstance().setLastCoolEndTime(System.currentTimeMillis());
                 StatManager.get().record(10);
                 int count = AppSettings.getInstance().getCoolCount() + 1;
                 AppSettings.getInstance(CpuCoolActivity.this).setCoolCount(count);
-                // Despite its name, alpha moves the header up 200 dp while alpha2 fades it out.
                 // Both run for 500 ms.
-                final ObjectAnimator alpha = ObjectAnimator.ofFloat(header_view, "translationY", - DimenUtil.dpToPx(CpuCoolActivity.this, 200));
-                final ObjectAnimator alpha2 = ObjectAnimator.ofFloat(header_view, "alpha", 1f, 0f);
-                alpha.setDuration(500);
-                alpha2.setDuration(500);
+                final ObjectAnimator moveUp = ObjectAnimator.ofFloat(headerView, "translationY", - DimenUtil.dpToPx(CpuCoolActivity.this, 200));
+                final ObjectAnimator fadeOut = ObjectAnimator.ofFloat(headerView, "alpha", 1f, 0f);
+                moveUp.setDuration(500);
+                fadeOut.setDuration(500);
                 AnimatorSet animatorSet = new AnimatorSet();
-                animatorSet.play(alpha).with(alpha2);
+                animatorSet.play(moveUp).with(fadeOut);
                 animatorSet.start();
 
                 showCoolDone();
@@ -552,16 +549,16 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
         valueAnimator.start();
 
         // This reverses the scan's colour fade over the same 2 s as the count-down.
-        final ValueAnimator secondValueAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), endColor, startColor);
-        secondValueAnimator.setDuration(2000);
-        secondValueAnimator.start();
-        secondValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        final ValueAnimator colorAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), endColor, startColor);
+        colorAnimator.setDuration(2000);
+        colorAnimator.start();
+        colorAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int colorValue = (Integer) animation.getAnimatedValue();
                 coolLayout.setBackgroundColor(colorValue);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     getWindow().setStatusBarColor(ColorUtil.toStatusBarColor(colorValue));
                 }
 
@@ -575,12 +572,12 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
      * animation. animateResultIn follows 500 ms after the done animation ends.
      */
     private void showCoolDone() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ColorUtil.toStatusBarColor(getResources().getColor(R.color.cl)));
         }
         final View resultView = findViewById(R.id.ea);
         resultView.setVisibility(View.VISIBLE);
-        final LottieAnimationView doneAnimation = (com.airbnb.lottie.LottieAnimationView) resultView.findViewById(R.id.go);
+        final LottieAnimationView doneAnimation = (LottieAnimationView) resultView.findViewById(R.id.go);
         doneAnimation.playAnimation();
         doneAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
@@ -618,28 +615,27 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
         valueText.setTypeface(Typeface.createFromAsset(this.getAssets(), "FjallaOne-Regular.ttf"));
         String unit = TempFormatter.unit(CpuCoolActivity.this);
 
-        String formated = TempFormatter.format(CpuCoolActivity.this, AppSettings.getInstance(CpuCoolActivity.this).getCoolTemp());
+        String formatted = TempFormatter.format(CpuCoolActivity.this, AppSettings.getInstance(CpuCoolActivity.this).getCoolTemp());
         String language = Locale.getDefault().getLanguage().toLowerCase();
 
-        valueText.setText(formated + unit);
+        valueText.setText(formatted + unit);
         // For Arabic and Persian the unit is placed before the number.
         if (language.equals("ar") || language.equals("fa")) {
-            valueText.setText(unit + formated);
+            valueText.setText(unit + formatted);
         }
 
 
         final LinearLayout result = (LinearLayout)resultView.findViewById(R.id.ly);
         result.setVisibility(View.VISIBLE);
 
-        final FrameLayout header_view = (FrameLayout)resultView.findViewById(R.id.aq);
+        final FrameLayout headerView = (FrameLayout)resultView.findViewById(R.id.aq);
 
         final ImageView background = (ImageView) resultView.findViewById(R.id.ha);
         int width = DimenUtil.getScreenWidth();
         // The result rises by (screenWidth / 2 - rotationY) / 2 pixels. With rotationY 0 on a 1080
         // px screen that is (540 - 0) / 2 = 270 px.
         int offset = (int) (DimenUtil.getScreenWidth() / 2 - result.getRotationY()) / 2;
-        Animator jumpAnimator = new ObjectAnimator();
-        jumpAnimator = ObjectAnimator.ofFloat(result, "translationY", -offset);
+        Animator jumpAnimator = ObjectAnimator.ofFloat(result, "translationY", -offset);
         jumpAnimator.setDuration(1500);
         jumpAnimator.start();
 
@@ -652,9 +648,9 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
         alpha.setDuration(1500);
         alpha.start();
 
-        header_view.setVisibility(View.VISIBLE);
+        headerView.setVisibility(View.VISIBLE);
         final Animation scale = AnimationUtils.loadAnimation(CpuCoolActivity.this, R.anim.a8);
-        header_view.startAnimation(scale);
+        headerView.startAnimation(scale);
 
         jumpAnimator.addListener(new Animator.AnimatorListener() {
             @Override

@@ -46,6 +46,7 @@ import app.booster.util.BaseActivity;
 import app.booster.util.ColorUtil;
 import app.booster.util.DimenUtil;
 import app.booster.util.FormatUtil;
+import app.booster.util.NotificationHelper;
 import app.booster.util.ProcessCleaner;
 import app.booster.util.SelectionEvents;
 import app.booster.util.ThreadUtils;
@@ -106,7 +107,7 @@ public class MemBoostActivity extends BaseActivity implements OnClickListener,
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ColorUtil.toStatusBarColor(startColor));
         }
-        // Opens usage-access settings right away (request code 100). The guide dialog is started
+        // Opens usage-access settings right away (request code 100). The guide screen is started
         // 300 ms later, so it opens after the settings screen. Whatever result comes back is
         // handled in onActivityResult.
         if (!AppManager.getInstance(this).hasUsageAccess(this)) {
@@ -161,8 +162,7 @@ public class MemBoostActivity extends BaseActivity implements OnClickListener,
 
     private void cancelNotification() {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        // 10086 must match the id the notification was posted with, or nothing is cancelled.
-        notificationManager.cancel(10086);
+        notificationManager.cancel(NotificationHelper.NOTIFICATION_ID);
     }
 
     private void initViews() {
@@ -276,7 +276,7 @@ public class MemBoostActivity extends BaseActivity implements OnClickListener,
         sizeText.setText(usedSizeStr + " / " + totalSizeStr);
     }
 
-    private void startMemoryAnimation(final TextView sizeText, final TextView sizeUnitText,
+    private void startMemoryAnimation(final TextView percentText, final TextView sizeUnitText,
                                       final RelativeLayout sizeLayout) {
         int totalMemory = memoryInfo[1];
         int appUsage = 0;
@@ -296,7 +296,7 @@ public class MemBoostActivity extends BaseActivity implements OnClickListener,
         if (usage >= 100) {
             usage = 99;
         }
-        animatePercent(usage, sizeText, sizeUnitText, sizeLayout);
+        animatePercent(usage, percentText, sizeUnitText, sizeLayout);
     }
 
     private void animatePercent(int totalPercent, final TextView percentText,
@@ -412,7 +412,7 @@ public class MemBoostActivity extends BaseActivity implements OnClickListener,
      * Squeezes the gauge to zero width around its centre (height unchanged) over 600 ms. It swaps
      * the text to the cleanable size, then widens back over another 600 ms, 1200 ms in all.
      */
-    private void swapToResult(final TextView sizeText,
+    private void swapToResult(final TextView percentText,
                               final TextView sizeUnitText, final RelativeLayout sizeLayout) {
         ScaleAnimation scaleAway = new ScaleAnimation(1, 0, 1, 1, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
@@ -427,7 +427,7 @@ public class MemBoostActivity extends BaseActivity implements OnClickListener,
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                setSizeText(sizeText, sizeUnitText);
+                setSizeText(percentText, sizeUnitText);
                 memoryView.setAnimation(scaleBack);
                 if (sizeLayout != null) {
                     sizeLayout.setAnimation(scaleBack);
@@ -591,8 +591,8 @@ public class MemBoostActivity extends BaseActivity implements OnClickListener,
                         playDoneAnimation();
                         // appInfos was emptied when the list animation started, so the selection
                         // itself names the apps to stop.
-                        List<String> searchList = new ArrayList<String>(selectedPackages);
-                        ProcessCleaner.cleanProcesses(MemBoostActivity.this, searchList);
+                        List<String> packages = new ArrayList<String>(selectedPackages);
+                        ProcessCleaner.cleanProcesses(MemBoostActivity.this, packages);
                     }
 
                     @Override
@@ -664,10 +664,9 @@ public class MemBoostActivity extends BaseActivity implements OnClickListener,
         DimenUtil.getScreenWidth();
         // Distance the size block moves up. On a 1080 px screen with rotationY 0 it is (540 - 0) /
         // 2 = 270 px.
-        int walked = (int) (DimenUtil.getScreenWidth() / 2 - sizeLayout
+        int offsetY = (int) (DimenUtil.getScreenWidth() / 2 - sizeLayout
                 .getRotationY()) / 2;
-        ObjectAnimator animator = new ObjectAnimator();
-        animator = ObjectAnimator.ofFloat(sizeLayout, "translationY", -walked);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(sizeLayout, "translationY", -offsetY);
         animator.setDuration(1500);
         animator.setInterpolator(new LinearInterpolator());
         animator.start();
@@ -683,8 +682,8 @@ public class MemBoostActivity extends BaseActivity implements OnClickListener,
         fadeAnimator.start();
         animator.setInterpolator(new LinearInterpolator());
         sharesLayout.setVisibility(View.VISIBLE);
-        Animation myAnimation1 = AnimationUtils.loadAnimation(this, R.anim.a8);
-        sharesLayout.startAnimation(myAnimation1);
+        Animation scaleIn = AnimationUtils.loadAnimation(this, R.anim.a8);
+        sharesLayout.startAnimation(scaleIn);
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -757,23 +756,23 @@ public class MemBoostActivity extends BaseActivity implements OnClickListener,
      * appInfos adds nothing.
      */
     private int getCleanableMemory() {
-        int cancleanMem = 0;
+        int cleanableMem = 0;
         for (AppInfo info : appInfos) {
             if (selectedPackages.contains(info.packageName)) {
-                cancleanMem += info.memorySize;
+                cleanableMem += info.memorySize;
             }
             if (AppConfig.DEBUG) {
-                Log.d(TAG, "info.packageName:" + info.packageName + ",memory:" + info.memorySize + ",cancleanMem:" + cancleanMem);
+                Log.d(TAG, "info.packageName:" + info.packageName + ",memory:" + info.memorySize + ",cancleanMem:" + cleanableMem);
             }
         }
         if (AppConfig.DEBUG) {
-            Log.d(TAG, ",cancleanMem:" + cancleanMem);
+            Log.d(TAG, ",cancleanMem:" + cleanableMem);
         }
         // nothing selected: report a random amount between 20 and 70 MB (in KB)
-        if (cancleanMem == 0) {
+        if (cleanableMem == 0) {
             return (int) ((Math.random() * 50 + 20) * (1024));
         }
-        return cancleanMem;
+        return cleanableMem;
     }
 
     /**
