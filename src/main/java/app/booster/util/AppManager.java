@@ -187,7 +187,7 @@ public class AppManager {
     /**
      * By name, ignoring case. The blank entry that ends loadAppList (it has no name) stays last.
      */
-    public static final Comparator<AppInfo> primaryComparator = new Comparator<AppInfo>() {
+    public static final Comparator<AppInfo> nameComparator = new Comparator<AppInfo>() {
         @Override
         public int compare(AppInfo a, AppInfo b) {
             if (a.name == null || b.name == null) {
@@ -200,7 +200,7 @@ public class AppManager {
     /**
      * By size, largest first. The blank entry that ends loadAppList (it has no name) stays last.
      */
-    public static final Comparator<AppInfo> secondaryComparator = new Comparator<AppInfo>() {
+    public static final Comparator<AppInfo> sizeComparator = new Comparator<AppInfo>() {
         @Override
         public int compare(AppInfo a, AppInfo b) {
             if (a.name == null || b.name == null) {

@@ -69,7 +69,7 @@ public class AppManagerActivity extends BaseActivity implements OnClickListener,
     private AppListAdapter  adapter;
     private PackageManager  packageManager;
     private static final String LOG_TAG = "AppManagerActivity";
-    private int order_way = ORDER_DEFAULT;
+    private int sortOrder = ORDER_DEFAULT;
     private FrameLayout frameLayout;
     private TextView    titleText;
     private TextView popupTitleText;
@@ -79,8 +79,8 @@ public class AppManagerActivity extends BaseActivity implements OnClickListener,
 
     private PackageRemovedReceiver  mUninstallReceiver;
     private List<AppInfo> appList       = new ArrayList<AppInfo>();
-    private List<AppInfo> sortedAppsSecondary = new ArrayList<AppInfo>();
-    private List<AppInfo> sortedAppsPrimary = new ArrayList<AppInfo>();
+    private List<AppInfo> appsBySize = new ArrayList<AppInfo>();
+    private List<AppInfo> appsByName = new ArrayList<AppInfo>();
 
     private HashMap<String, AppInfo> selectedApps = new HashMap<String, AppInfo>();
 
@@ -158,23 +158,23 @@ public class AppManagerActivity extends BaseActivity implements OnClickListener,
 
 
     /**
-     * ORDER_BY_NAME shows the primaryComparator copy and ORDER_BY_SIZE the secondaryComparator
+     * ORDER_BY_NAME shows the nameComparator copy and ORDER_BY_SIZE the sizeComparator
      * copy. Any other value, including ORDER_BY_DATE and ORDER_BY_USAGE, leaves the adapter
      * unchanged.
      */
-    private void applyOrder (int order_way){
+    private void applyOrder (int sortOrder){
         if (AppConfig.DEBUG) {
-            Log.d(LOG_TAG, "order_way:" + order_way);
+            Log.d(LOG_TAG, "order_way:" + sortOrder);
         }
-        switch (order_way) {
+        switch (sortOrder) {
             case ORDER_DEFAULT:
                 adapter.updateItems(appList);
                 break;
             case ORDER_BY_NAME:
-                adapter.updateItems(sortedAppsPrimary);
+                adapter.updateItems(appsByName);
                 break;
             case ORDER_BY_SIZE:
-                adapter.updateItems(sortedAppsSecondary);
+                adapter.updateItems(appsBySize);
                 break;
             default:
                 break;
@@ -198,14 +198,14 @@ public class AppManagerActivity extends BaseActivity implements OnClickListener,
                         // onAppsLoaded.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             mUnInstallAppCount = 0;
-                            sortedAppsSecondary.clear();
-                            sortedAppsPrimary.clear();
-                            sortedAppsPrimary.addAll(appList);
-                            sortedAppsSecondary.addAll(appList);
-                            Collections.sort(sortedAppsPrimary, AppManager.primaryComparator);
-                            Collections.sort(sortedAppsSecondary, AppManager.secondaryComparator);
+                            appsBySize.clear();
+                            appsByName.clear();
+                            appsByName.addAll(appList);
+                            appsBySize.addAll(appList);
+                            Collections.sort(appsByName, AppManager.nameComparator);
+                            Collections.sort(appsBySize, AppManager.sizeComparator);
                             progressBar.setVisibility(View.GONE);
-                            applyOrder(order_way);
+                            applyOrder(sortOrder);
                             AppManager am = AppManager.getInstance(AppManagerActivity.this);
                             if (!am.hasUsageAccess(AppManagerActivity.this)) {
                                 showUsageAccessDialog();
@@ -236,21 +236,21 @@ public class AppManagerActivity extends BaseActivity implements OnClickListener,
                 finish();
                 break;
             case R.id.li:
-                boolean usageStats = AppManager.getInstance(this).hasUsageAccess(this);
+                boolean hasAccess = AppManager.getInstance(this).hasUsageAccess(this);
                 if (AppConfig.DEBUG) {
-                    Log.d(LOG_TAG, "usageStats:" + usageStats);
+                    Log.d(LOG_TAG, "usageStats:" + hasAccess);
                 }
                 // The order is set even when usage access is missing. The access dialog is shown
                 // in addition and does not block the change.
-                order_way = ORDER_BY_NAME;
-                if (!usageStats) {
+                sortOrder = ORDER_BY_NAME;
+                if (!hasAccess) {
                     showUsageAccessDialog();
                 }
                 listView.smoothScrollToPosition(0);
                 popupTitleText.setText(R.string.ek);
                 titleText.setText(R.string.ek);
                 dismissPopupMenu();
-                applyOrder(order_way);
+                applyOrder(sortOrder);
                 break;
             case R.id.fy:
                 dismissPopupMenu();
@@ -261,12 +261,12 @@ public class AppManagerActivity extends BaseActivity implements OnClickListener,
                 }
                 break;
             case R.id.lh:
-                order_way = ORDER_DEFAULT;
+                sortOrder = ORDER_DEFAULT;
                 popupTitleText.setText(R.string.ej);
                 titleText.setText(R.string.ej);
                 dismissPopupMenu();
                 listView.smoothScrollToPosition(0);
-                applyOrder(order_way);
+                applyOrder(sortOrder);
             default:
                 break;
         }
@@ -284,7 +284,7 @@ public class AppManagerActivity extends BaseActivity implements OnClickListener,
                 loadApps();
             }
             else{
-                order_way = ORDER_DEFAULT;
+                sortOrder = ORDER_DEFAULT;
             }
         }
     }
@@ -314,18 +314,18 @@ public class AppManagerActivity extends BaseActivity implements OnClickListener,
             while (iterator.hasNext()) {
                 AppInfo item = iterator.next();
                 if (item.packageName.equals(packageName)) {
-                    boolean remove = appList.remove(item);
-                    sortedAppsPrimary.remove(item);
-                    sortedAppsSecondary.remove(item);
+                    boolean removed = appList.remove(item);
+                    appsByName.remove(item);
+                    appsBySize.remove(item);
                     if (AppConfig.DEBUG) {
-                        Log.d(LOG_TAG, "packageName:" + item.packageName + ",dataString:" + dataString + ",remove:" + remove);
+                        Log.d(LOG_TAG, "packageName:" + item.packageName + ",dataString:" + dataString + ",remove:" + removed);
                     }
                     // Stop at the first match: appList was changed while its iterator is open, so
                     // another call to next() would throw ConcurrentModificationException.
                     break;
                 }
             }
-            applyOrder(order_way);
+            applyOrder(sortOrder);
         }
     }
 
@@ -379,14 +379,14 @@ public class AppManagerActivity extends BaseActivity implements OnClickListener,
             public void run () {
                 adapter.updateItems(apps);
                 appList = apps;
-                sortedAppsSecondary.clear();
-                sortedAppsPrimary.clear();
-                sortedAppsPrimary.addAll(appList);
-                sortedAppsSecondary.addAll(appList);
-                Collections.sort(sortedAppsPrimary, AppManager.primaryComparator);
-                Collections.sort(sortedAppsSecondary, AppManager.secondaryComparator);
+                appsBySize.clear();
+                appsByName.clear();
+                appsByName.addAll(appList);
+                appsBySize.addAll(appList);
+                Collections.sort(appsByName, AppManager.nameComparator);
+                Collections.sort(appsBySize, AppManager.sizeComparator);
                 progressBar.setVisibility(View.GONE);
-                applyOrder(order_way);
+                applyOrder(sortOrder);
             }
         });
 
@@ -561,8 +561,8 @@ public class AppManagerActivity extends BaseActivity implements OnClickListener,
 
             // Month without a leading zero, then a two-digit day and a four-digit year. This
             // differs from the list rows, which use formatDate.
-            SimpleDateFormat sdf2 = new SimpleDateFormat("M/dd/yyyy");
-            String date = sdf2.format(new Date(installedTime));
+            SimpleDateFormat dateFormat = new SimpleDateFormat("M/dd/yyyy");
+            String date = dateFormat.format(new Date(installedTime));
 
             iconView.setImageDrawable(appInfo.icon);
             nameText.setText(appInfo.name);
@@ -649,13 +649,12 @@ public class AppManagerActivity extends BaseActivity implements OnClickListener,
      * Formats as year-month-day with zero padding for the list rows.
      */
     public String formatDate (long installTime) {
-        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
-        String result = sdf2.format(new Date(installTime));
-        return result;
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        return dateFormat.format(new Date(installTime));
     }
 
     public void updateUninstallButton () {
-        Set<Map.Entry<String, AppInfo>> tmp = selectedApps.entrySet();
+        Set<Map.Entry<String, AppInfo>> entries = selectedApps.entrySet();
         // An empty selection restores the plain label instead of showing a zero total.
         if (selectedApps.size() == 0) {
             uninstallButton.setText(R.string.ha);
@@ -664,7 +663,7 @@ public class AppManagerActivity extends BaseActivity implements OnClickListener,
             // Sums the raw sizes of all selected apps before formatting. Sizes 1000 and 2500 give
             // formatSize(3500).
             long totalSize = 0;
-            Iterator<Map.Entry<String, AppInfo>> iterator = tmp.iterator();
+            Iterator<Map.Entry<String, AppInfo>> iterator = entries.iterator();
             while(iterator.hasNext()){
                 totalSize += iterator.next().getValue().size;
             }
@@ -681,11 +680,11 @@ public class AppManagerActivity extends BaseActivity implements OnClickListener,
         // Copies the title already set on the screen, so this has to run after initViews.
         popupTitleText.setText(titleText.getText());
         ImageView close = (ImageView) view.findViewById(R.id.fy);
-        TextView usageItem = (TextView) view.findViewById(R.id.li);
-        TextView bydef = (TextView) view.findViewById(R.id.lh);
+        TextView byNameItem = (TextView) view.findViewById(R.id.li);
+        TextView allAppsItem = (TextView) view.findViewById(R.id.lh);
         close.setOnClickListener(this);
-        usageItem.setOnClickListener(this);
-        bydef.setOnClickListener(this);
+        byNameItem.setOnClickListener(this);
+        allAppsItem.setOnClickListener(this);
         menuPopup = new PopupWindow(view, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, false);
         menuPopup.setWidth(DimenUtil.dpToPx(this, 120));
         // setElevation exists only from API 21 on.
@@ -701,7 +700,7 @@ public class AppManagerActivity extends BaseActivity implements OnClickListener,
 
     private void showPopupMenu () {
         if (menuPopup != null && !menuPopup.isShowing()) {
-            // These offsets are raw pixels and are not passed through DimenUtil.dp like the width.
+            // These offsets are raw pixels, not passed through DimenUtil.dpToPx like the width.
             menuPopup.showAsDropDown(menuButton, -270, -80);
         }
     }
