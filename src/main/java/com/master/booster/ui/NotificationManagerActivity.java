@@ -51,10 +51,6 @@ import java.util.List;
 public class NotificationManagerActivity extends BaseActivity implements View.OnClickListener {
 
     private static final String TAG = MainActivity.class.getSimpleName();
-    /**
-     * onActivityResult compares against the literal 100, so this value and that check must change
-     * together.
-     */
     private static final int REQUEST_CODE = 100;
     private static final String listenerSettingsAction = "android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS";
     private List<NotificationAppItem> appList;
@@ -151,7 +147,7 @@ public class NotificationManagerActivity extends BaseActivity implements View.On
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode is ignored; only the re-checked listener access decides the outcome.
-        if (requestCode == 100) {
+        if (requestCode == REQUEST_CODE) {
             if (AppConfig.DEBUG) {
                 Log.d(TAG, "onActivityResult isNotificationListenerEnabled:" + AppManager.isNotificationListenerEnabled(this));
             }
@@ -183,7 +179,7 @@ public class NotificationManagerActivity extends BaseActivity implements View.On
         cleanButton.setEnabled(false);
         cleanButton.setOnClickListener(this);
 
-        initListViewManner();
+        applyListMode();
         final RadioGroup radioGroup = (RadioGroup)findViewById(R.id.lq);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -204,13 +200,13 @@ public class NotificationManagerActivity extends BaseActivity implements View.On
                         rbApp.setTextColor(getResources().getColor(R.color.c_));
                         break;
                 }
-                initListViewManner();
+                applyListMode();
             }
         });
     }
 
 
-    private void initListViewManner() {
+    private void applyListMode() {
         if (AppConfig.DEBUG) {
 
             Log.d(TAG, "initListView");
@@ -257,7 +253,7 @@ public class NotificationManagerActivity extends BaseActivity implements View.On
                         String summary = String.format(getString(R.string.g7), "" + appList.size());
                         summaryText.setText(Html.fromHtml(summary));
                         summaryText.setVisibility(View.VISIBLE);
-                        initListViewManner();
+                        applyListMode();
                         // An empty result keeps Clean disabled and shows the empty layout instead
                         // of the content.
                         if (appList.size() == 0) {
@@ -351,10 +347,10 @@ public class NotificationManagerActivity extends BaseActivity implements View.On
 
         RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.aq);
         loadAd(adLayout);
-        TextView tTv = (TextView) findViewById(R.id.kr);
+        TextView cleanedText = (TextView) findViewById(R.id.kr);
 
         String text = String.format(getResources().getString(R.string.ee), "" + size);
-        tTv.setText(text);
+        cleanedText.setText(text);
 
         // Stored notifications are wiped and the listener service is refreshed after the UI
         // already shows the result.
@@ -366,7 +362,7 @@ public class NotificationManagerActivity extends BaseActivity implements View.On
 
         BannerManager.getInstance(this).loadAd(1, new BannerManager.BannerListener() {
             @Override
-            public void onAdLoaded(int key, View view) {
+            public void onAdLoaded(int bannerType, View view) {
                 // The old banner is removed first, so repeated loads replace it rather than stack.
                 container.removeAllViews();
                 container.setVisibility(View.VISIBLE);
@@ -377,23 +373,23 @@ public class NotificationManagerActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public void onAdFailed(int key) {
+            public void onAdFailed(int bannerType) {
                 if (AppConfig.DEBUG) {
-                    Log.d(TAG, "onAdFailed key:" + key);
+                    Log.d(TAG, "onAdFailed key:" + bannerType);
                 }
             }
 
             @Override
-            public void onAdClicked(int key) {
+            public void onAdClicked(int bannerType) {
                 if (AppConfig.DEBUG) {
-                    Log.d(TAG, "onAdClicked key:" + key);
+                    Log.d(TAG, "onAdClicked key:" + bannerType);
                 }
             }
 
             @Override
-            public void onAdClosed(int key) {
+            public void onAdClosed(int bannerType) {
                 if (AppConfig.DEBUG) {
-                    Log.d(TAG, "onAdClosed key:" + key);
+                    Log.d(TAG, "onAdClosed key:" + bannerType);
                 }
             }
         });
@@ -438,7 +434,7 @@ public class NotificationManagerActivity extends BaseActivity implements View.On
             }
             // Only this action is in the registered filter; any other action is ignored.
             if (intent.getAction().equals("NOTIFICATION_POST_ACTION")) {
-                initListViewManner();
+                applyListMode();
             }
         }
     }
