@@ -1,7 +1,9 @@
 package com.master.booster.ui;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Build;
 import android.os.Bundle;
@@ -82,13 +84,13 @@ public class MyDeviceStatusActivity extends BaseActivity implements View.OnClick
         updateCpuDetails();
         updateRamDetails();
         updateScreenInfo();
-        updateStatusText();
+        updateMultiTouchStatus();
         updateFeatureStatus();
     }
 
     private void updateCpuUsage() {
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.es);
-        TextView cText = (TextView) findViewById(R.id.eu);
+        TextView usageText = (TextView) findViewById(R.id.eu);
         // The ratio is scaled by 100 and truncated, so 0.678 gives 67. At 50 and above the bar
         // switches from drawable bl to e3. The same threshold is used for memory and storage.
         int usage = (int) (CpuMonitor.getInstance().getUsageRatio() * 100);
@@ -98,24 +100,24 @@ public class MyDeviceStatusActivity extends BaseActivity implements View.OnClick
             progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.e3));
         }
         progressBar.setProgress(usage);
-        cText.setText(usage + "%");
+        usageText.setText(usage + "%");
     }
 
     private void updateMemoryInfo() {
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.lr);
-        TextView mText = (TextView) findViewById(R.id.lt);
-        String mStr = getString(R.string.f7);
+        TextView memoryText = (TextView) findViewById(R.id.lt);
+        String memoryFormat = getString(R.string.f7);
         long total = DeviceInfoManager.getInstance(BoostApplication.getInstance()).getTotalMemory();
         // Used is total minus available. For example, 4,000,000,000 total and 1,500,000,000
         // available give 2,500,000,000 used.
         long used = total - DeviceInfoManager.getInstance(BoostApplication.getInstance()).getAvailableMemory();
         String totalStr = FormatUtil.formatSize(total);
         // 已使用空间
-        String usedStr = String.format(mStr, FormatUtil.formatSize(used), totalStr);
+        String usedStr = String.format(memoryFormat, FormatUtil.formatSize(used), totalStr);
         // The bar follows getMemoryUsageRatio, not the used/total figures above, so the bar and
         // the text come from separate readings.
         int usage = (int) (DeviceInfoManager.getInstance(BoostApplication.getInstance()).getMemoryUsageRatio() * 100);
-        mText.setText(usedStr);
+        memoryText.setText(usedStr);
 
         if (usage < 50) {
             progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.bl));
@@ -130,22 +132,22 @@ public class MyDeviceStatusActivity extends BaseActivity implements View.OnClick
             // The index layout matches the debug log below: [0] is total, [1] is available and [2]
             // is used.
             storageSizes = DeviceInfoManager.getInstance(BoostApplication.getInstance()).getStorageSizes();
-            ProgressBar pStorage = (ProgressBar) findViewById(R.id.on);
-            TextView pTextView = (TextView) findViewById(R.id.op);
+            ProgressBar storageBar = (ProgressBar) findViewById(R.id.on);
+            TextView storageText = (TextView) findViewById(R.id.op);
             // 内部存储空间
-            String pStr = String.format(getString(R.string.gj), FormatUtil.formatSize(storageSizes[2]), FormatUtil.formatSize(storageSizes[0]));
+            String storageStr = String.format(getString(R.string.gj), FormatUtil.formatSize(storageSizes[2]), FormatUtil.formatSize(storageSizes[0]));
             // 16 GiB used of 64 GiB gives 0.25, which is shown as 25. A zero total does not throw,
             // because float division yields NaN or infinity instead.
             float progress = (float) storageSizes[2] / (float) storageSizes[0];
-            pTextView.setText(pStr);
+            storageText.setText(storageStr);
             int usage = (int) (progress * 100);
 
             if (usage < 50) {
-                pStorage.setProgressDrawable(getResources().getDrawable(R.drawable.bl));
+                storageBar.setProgressDrawable(getResources().getDrawable(R.drawable.bl));
             } else {
-                pStorage.setProgressDrawable(getResources().getDrawable(R.drawable.e3));
+                storageBar.setProgressDrawable(getResources().getDrawable(R.drawable.e3));
             }
-            pStorage.setProgress(usage);
+            storageBar.setProgress(usage);
 
             if (AppConfig.DEBUG) {
                 Log.d(TAG, "totalSize:" + storageSizes[0] + ",availableSize:" + storageSizes[1] + ",usedSize:" + storageSizes[2]);
@@ -160,32 +162,31 @@ public class MyDeviceStatusActivity extends BaseActivity implements View.OnClick
 
 
     private void updateDeviceInfo() {
-        TextView dText = (TextView) findViewById(R.id.ld);
-        TextView rText = (TextView) findViewById(R.id.b5);
-        TextView uText = (TextView) findViewById(R.id.m6);
-        TextView bText = (TextView) findViewById(R.id.gp);
+        TextView deviceText = (TextView) findViewById(R.id.ld);
+        TextView versionText = (TextView) findViewById(R.id.b5);
+        TextView rootText = (TextView) findViewById(R.id.m6);
+        TextView buildText = (TextView) findViewById(R.id.gp);
 
         String model = Build.MODEL;
         String brand = Build.MANUFACTURER;
         String osVersion = Build.VERSION.RELEASE;
         String build = Build.DISPLAY;
         boolean debug = AppConfig.DEBUG;
-        rText.setText("Android " + osVersion);
-        dText.setText(brand.toUpperCase() + " " + model);
-        bText.setText(build);
+        versionText.setText("Android " + osVersion);
+        deviceText.setText(brand.toUpperCase() + " " + model);
+        buildText.setText(build);
 
         LinearLayout modeLayout = (LinearLayout) findViewById(R.id.hb);
         modeLayout.setVisibility(View.GONE);
 
         if (DeviceInfoManager.getInstance(BoostApplication.getInstance()).isRooted()) {
-            uText.setText(getString(R.string.fh));
+            rootText.setText(getString(R.string.fh));
         } else {
-            uText.setText(getString(R.string.e2));
+            rootText.setText(getString(R.string.e2));
         }
 
-        // 0 is PackageManager.PERMISSION_GRANTED. The camera rows are filled only when camera
-        // permission is held; otherwise both are hidden.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
+        // The camera rows are filled only with camera permission; otherwise both are hidden.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             updateSensorInfo();
         } else {
             View backSensorLayout = findViewById(R.id.bz);
@@ -225,15 +226,15 @@ public class MyDeviceStatusActivity extends BaseActivity implements View.OnClick
 
 
     private void updateCpuDetails() {
-        LinearLayout serialLayout = (LinearLayout) findViewById(R.id.ek);
-        TextView sText = (TextView) findViewById(R.id.ej);
-        TextView nText = (TextView) findViewById(R.id.em);
+        LinearLayout hardwareLayout = (LinearLayout) findViewById(R.id.ek);
+        TextView hardwareText = (TextView) findViewById(R.id.ej);
+        TextView cpuNameText = (TextView) findViewById(R.id.em);
         TextView coreText = (TextView) findViewById(R.id.eh);
-        TextView fText = (TextView) findViewById(R.id.ei);
+        TextView frequencyText = (TextView) findViewById(R.id.ei);
 
         Log.d(TAG, "cpuName:" + DeviceInfoManager.getInstance(BoostApplication.getInstance()).getCpuInfo() + ",:" + DeviceInfoManager.getInstance(BoostApplication.getInstance()).getCpuDetail() + ",maxFrequency:" + DeviceInfoManager.getInstance(BoostApplication.getInstance()).getMaxFrequency() + ",minFrequency:" + DeviceInfoManager.getInstance(BoostApplication.getInstance()).getMinFrequency());
         Map<String, String> cpuInfo = DeviceInfoManager.getInstance(BoostApplication.getInstance()).getCpuInfo();
-        nText.setText(cpuInfo.get("cpu_name"));
+        cpuNameText.setText(cpuInfo.get("cpu_name"));
         coreText.setText(cpuInfo.get("cpu_cores") + " Cores");
         if (AppConfig.DEBUG) {
             Log.d(TAG, "cpu_hardware：" + cpuInfo.get("cpu_hardware"));
@@ -241,23 +242,23 @@ public class MyDeviceStatusActivity extends BaseActivity implements View.OnClick
         // isEmpty covers both a missing key and an empty value, and either one hides the hardware
         // row.
         if (!TextUtils.isEmpty(cpuInfo.get("cpu_hardware"))) {
-            sText.setText(cpuInfo.get("cpu_hardware"));
+            hardwareText.setText(cpuInfo.get("cpu_hardware"));
         }else{
-            serialLayout.setVisibility(View.GONE);
+            hardwareLayout.setVisibility(View.GONE);
         }
-        fText.setText(DeviceInfoManager.getInstance(BoostApplication.getInstance()).getMaxFrequency());
+        frequencyText.setText(DeviceInfoManager.getInstance(BoostApplication.getInstance()).getMaxFrequency());
     }
 
     public void updateRamDetails() {
 
-        TextView tsText = (TextView) findViewById(R.id.ls);
-        TextView isText = (TextView) findViewById(R.id.m5);
-        TextView fText = (TextView) findViewById(R.id.mu);
+        TextView ramText = (TextView) findViewById(R.id.ls);
+        TextView internalStorageText = (TextView) findViewById(R.id.m5);
+        TextView storageText = (TextView) findViewById(R.id.mu);
 
         long totalMem = toMegabytes(DeviceInfoManager.getInstance(BoostApplication.getInstance()).getTotalMemory());
         long availableMem = toMegabytes(DeviceInfoManager.getInstance(BoostApplication.getInstance()).getAvailableMemory());
         // The format arguments are available first, then total with the "MB" suffix appended.
-        tsText.setText(String.format(getString(R.string.f9), "" + availableMem, totalMem + "MB"));
+        ramText.setText(String.format(getString(R.string.f9), "" + availableMem, totalMem + "MB"));
 
         // storage sizes are only loaded when external storage is mounted
         if (storageSizes != null) {
@@ -265,9 +266,9 @@ public class MyDeviceStatusActivity extends BaseActivity implements View.OnClick
             // [1].
             totalMem = toMegabytes(storageSizes[0]);
             availableMem = toMegabytes(storageSizes[1]);
-            String triadInfo = String.format(getString(R.string.ff), "" + availableMem, totalMem + "MB");
-            isText.setText(triadInfo);
-            fText.setText(triadInfo);
+            String storageInfo = String.format(getString(R.string.ff), "" + availableMem, totalMem + "MB");
+            internalStorageText.setText(storageInfo);
+            storageText.setText(storageInfo);
         }
     }
 
@@ -275,32 +276,31 @@ public class MyDeviceStatusActivity extends BaseActivity implements View.OnClick
      * Bytes become whole MiB, truncating at each step. 1,572,864 bytes gives 1536 KiB, then 1.
      * Anything under 1,048,576 bytes gives 0.
      */
-    private long toMegabytes(long b) {
-        long kb = b / 1024;
-        long mb = kb / 1024;
-        return mb;
+    private long toMegabytes(long bytes) {
+        long kb = bytes / 1024;
+        return kb / 1024;
     }
 
     private void updateScreenInfo() {
-        TextView rText = (TextView) findViewById(R.id.mo);
-        TextView cText = (TextView) findViewById(R.id.mm);
+        TextView resolutionText = (TextView) findViewById(R.id.mo);
+        TextView densityText = (TextView) findViewById(R.id.mm);
 
         String resolution = getString(R.string.fr);
         // The navigation bar height is added to the reported height, e.g. 2028 + 132 = 2160. It
         // adds 0 when the platform lacks config_showNavigationBar.
         int screenHeight = DimenUtil.getScreenHeight() + getNavigationBarHeight(this);
-        rText.setText(String.format(resolution, "" + DimenUtil.getScreenWidth(), "" + screenHeight));
-        cText.setText(DimenUtil.getDensityDpi() + " DPI");
+        resolutionText.setText(String.format(resolution, "" + DimenUtil.getScreenWidth(), "" + screenHeight));
+        densityText.setText(DimenUtil.getDensityDpi() + " DPI");
     }
 
-    public void updateStatusText() {
+    public void updateMultiTouchStatus() {
 
-        TextView sText = (TextView) findViewById(R.id.mn);
+        TextView multiTouchText = (TextView) findViewById(R.id.mn);
 
         if (DeviceInfoManager.getInstance(BoostApplication.getInstance()).hasScreenFeature(this)) {
-            sText.setText(getString(R.string.gm));
+            multiTouchText.setText(getString(R.string.gm));
         } else {
-            sText.setText(getString(R.string.e3));
+            multiTouchText.setText(getString(R.string.e3));
         }
 
     }
@@ -317,61 +317,61 @@ public class MyDeviceStatusActivity extends BaseActivity implements View.OnClick
             Log.d(TAG, "height：" + id);
             int height = context.getResources().getDimensionPixelSize(id);
             Log.d(TAG, "height：" + height);
-            return context.getResources().getDimensionPixelSize(id);
+            return height;
         }
         return 0;
     }
 
     private void updateFeatureStatus() {
-        TextView supText = (TextView) findViewById(R.id.t);
-        TextView embText = (TextView) findViewById(R.id.j1);
-        TextView secText = (TextView) findViewById(R.id.l2);
-        TextView dexText = (TextView) findViewById(R.id.h0);
-        TextView camText = (TextView) findViewById(R.id.i5);
-        TextView deviceText = (TextView) findViewById(R.id.fz);
-        TextView scanText = (TextView) findViewById(R.id.p_);
+        TextView bluetoothText = (TextView) findViewById(R.id.t);
+        TextView nfcText = (TextView) findViewById(R.id.j1);
+        TextView gpsText = (TextView) findViewById(R.id.l2);
+        TextView wifiText = (TextView) findViewById(R.id.h0);
+        TextView flashText = (TextView) findViewById(R.id.i5);
+        TextView compassText = (TextView) findViewById(R.id.fz);
+        TextView fingerprintText = (TextView) findViewById(R.id.p_);
 
         // Each row shows string gm when hasFeature is true for its id, otherwise e3.
         if (DeviceInfoManager.getInstance(BoostApplication.getInstance()).hasFeature(1)) {
-            supText.setText(getString(R.string.gm));
+            bluetoothText.setText(getString(R.string.gm));
         } else {
-            supText.setText(getString(R.string.e3));
+            bluetoothText.setText(getString(R.string.e3));
         }
 
         if (DeviceInfoManager.getInstance(BoostApplication.getInstance()).hasFeature(2)) {
-            embText.setText(getString(R.string.gm));
+            nfcText.setText(getString(R.string.gm));
         } else {
-            embText.setText(getString(R.string.e3));
+            nfcText.setText(getString(R.string.e3));
         }
 
         if (DeviceInfoManager.getInstance(BoostApplication.getInstance()).hasFeature(3)) {
-            secText.setText(getString(R.string.gm));
+            gpsText.setText(getString(R.string.gm));
         } else {
-            secText.setText(getString(R.string.e3));
+            gpsText.setText(getString(R.string.e3));
         }
 
         if (DeviceInfoManager.getInstance(BoostApplication.getInstance()).hasFeature(4)) {
-            dexText.setText(getString(R.string.gm));
+            wifiText.setText(getString(R.string.gm));
         } else {
-            dexText.setText(getString(R.string.e3));
+            wifiText.setText(getString(R.string.e3));
         }
 
         if (DeviceInfoManager.getInstance(BoostApplication.getInstance()).hasFeature(5)) {
-            camText.setText(getString(R.string.gm));
+            flashText.setText(getString(R.string.gm));
         } else {
-            camText.setText(getString(R.string.e3));
+            flashText.setText(getString(R.string.e3));
         }
 
         if (DeviceInfoManager.getInstance(BoostApplication.getInstance()).hasFeature(6)) {
-            deviceText.setText(getString(R.string.gm));
+            compassText.setText(getString(R.string.gm));
         } else {
-            deviceText.setText(getString(R.string.e3));
+            compassText.setText(getString(R.string.e3));
         }
 
         if (DeviceInfoManager.getInstance(BoostApplication.getInstance()).hasFeature(7)) {
-            scanText.setText(getString(R.string.gm));
+            fingerprintText.setText(getString(R.string.gm));
         } else {
-            scanText.setText(getString(R.string.e3));
+            fingerprintText.setText(getString(R.string.e3));
         }
     }
 
