@@ -52,13 +52,13 @@ public class AppControlDbHelper extends SQLiteOpenHelper {
                 // if TABLE_NAME is not exist,throw SQLiteException.
             }
 
-            HashMap<String, Integer> mapCountries = new HashMap<String, Integer>();
+            HashMap<String, Integer> savedTypes = new HashMap<String, Integer>();
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
-                    int indexPName = cursor.getColumnIndex("p_name");
-                     int indexPType = cursor.getColumnIndex("p_type");
+                    int indexPName = cursor.getColumnIndex(COLUMN_NAME);
+                     int indexPType = cursor.getColumnIndex(COLUMN_TYPE);
                     while (cursor.moveToNext()) {
-                        mapCountries.put(cursor.getString(indexPName), cursor.getInt(indexPType));
+                        savedTypes.put(cursor.getString(indexPName), cursor.getInt(indexPType));
                     }
                 }
                 cursor.close();
@@ -66,10 +66,10 @@ public class AppControlDbHelper extends SQLiteOpenHelper {
              db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
             onCreate(db);
             // replace() keeps p_name unique, and the map already holds each name once.
-            for(String key : mapCountries.keySet()) {
+            for(String key : savedTypes.keySet()) {
              ContentValues values = new ContentValues();
-             values.put("p_name", key);
-             values.put("p_type", mapCountries.get(key));
+             values.put(COLUMN_NAME, key);
+             values.put(COLUMN_TYPE, savedTypes.get(key));
                 db.replace(TABLE_NAME,null, values);
             }
         }

@@ -3,6 +3,7 @@ package app.booster.util;
 import android.annotation.TargetApi;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -34,7 +35,7 @@ public class AppInfo2 {
 
     private int appFlags = 0;
 
-    private int category = STATUS_NONE;
+    private int enabledState = STATUS_NONE;
 
     private File sourceFile;
 
@@ -85,18 +86,18 @@ public class AppInfo2 {
             // hits this reference instead of fetching and applying again. The local info keeps the
             // object reachable meanwhile.
             packageInfoRef = new WeakReference<PackageInfo>(info);
-            // With no applicationInfo, flags, uid, category and sourceFile keep their previous
+            // With no applicationInfo, flags, uid, enabled state and sourceFile keep their previous
             // values.
             if (info.applicationInfo == null)
                 return;
             appFlags = info.applicationInfo.flags;
-            int state = PackageUtils.getCategory(packageName);
-            // PackageUtils states 0 and 1 become STATUS_ENABLED. Every other state becomes
+            int state = PackageUtils.getEnabledSetting(packageName);
+            // The default and enabled states become STATUS_ENABLED. Every other state becomes
             // STATUS_UNKNOWN.
-            category = (state == 0 || state == 1) ? 1 : -1;
+            enabledState = (state == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT
+                    || state == PackageManager.COMPONENT_ENABLED_STATE_ENABLED) ? STATUS_ENABLED : STATUS_UNKNOWN;
             uid = info.applicationInfo.uid;
-            // FLAG_SYSTEM is bit 0x1, so comparing the masked value with 1 tests that bit.
-            systemApp = ((appFlags & ApplicationInfo.FLAG_SYSTEM) == 1)
+            systemApp = ((appFlags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM)
                     || ((appFlags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == ApplicationInfo.FLAG_UPDATED_SYSTEM_APP);
 
             String sourcePath = info.applicationInfo.sourceDir;
@@ -129,7 +130,7 @@ public class AppInfo2 {
 
     public boolean isEnabled() {
         ensureLoaded();
-        return (category == 1);
+        return (enabledState == STATUS_ENABLED);
     }
 
     public PackageInfo getPackageInfo() {
@@ -208,9 +209,7 @@ public class AppInfo2 {
         if (sourceFile == null || !sourceFile.exists())
             return null;
 
-        icon = loadIcon();
-
-        return icon;
+        return loadIcon();
     }
 
     public String getLabel() {
@@ -314,7 +313,7 @@ public class AppInfo2 {
         cacheSize = -1;
         dataSize = -1;
         sourceFile = null;
-        category = STATUS_NONE;
+        enabledState = STATUS_NONE;
     }
 
     public void clearLabel() {

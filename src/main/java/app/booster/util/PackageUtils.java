@@ -25,7 +25,7 @@ public class PackageUtils {
      * The package's enabled setting (PackageManager.COMPONENT_ENABLED_STATE_*); -1 when the
      * package is not installed.
      */
-    public static int getCategory(String packageName) {
+    public static int getEnabledSetting(String packageName) {
         try {
             return pm().getApplicationEnabledSetting(packageName);
         } catch (IllegalArgumentException e) {
