@@ -10,9 +10,9 @@ import com.booster.ramcleaner.ddjs.R;
 
 public class DigitalTimeDisplay extends LinearLayout implements View.OnClickListener {
     private TextView hourView;
+    private TextView hourUnitView;
     private TextView minuteView;
-    private TextView secondView;
-    private TextView suffixView;
+    private TextView minuteUnitView;
 
     public View.OnClickListener clickListener;
 
@@ -34,9 +34,9 @@ public class DigitalTimeDisplay extends LinearLayout implements View.OnClickList
     private void initViews(Context context) {
         inflate(getContext(), R.layout.bv, this);
         hourView = (TextView) findViewById(R.id.fr);
-        minuteView = (TextView) findViewById(R.id.fs);
-        secondView = (TextView) findViewById(R.id.ft);
-        suffixView = (TextView) findViewById(R.id.fu);
+        hourUnitView = (TextView) findViewById(R.id.fs);
+        minuteView = (TextView) findViewById(R.id.ft);
+        minuteUnitView = (TextView) findViewById(R.id.fu);
     }
 
     @Override
@@ -82,6 +82,6 @@ public class DigitalTimeDisplay extends LinearLayout implements View.OnClickList
         int hourV = hour <= 999 ? hour : 999;
         int minuteV = (hour >= 100) ? 0 : minute;
         hourView.setText(String.valueOf(hourV));
-        secondView.setText(String.valueOf(minuteV));
+        minuteView.setText(String.valueOf(minuteV));
     }
 }

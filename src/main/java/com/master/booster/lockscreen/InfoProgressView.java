@@ -35,7 +35,7 @@ public class InfoProgressView extends View {
     private double value;
     private float[] wavePoints;
     private int waveStep;
-    private float amplitude = 0.4f;
+    private float baselineRatio = 0.4f;
 
     private int phase = 0;
 
@@ -70,11 +70,11 @@ public class InfoProgressView extends View {
         paint.setAlpha(33);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(DimenUtil.dpToPx(context, 2));
-        Paint paint1 = new Paint();
-        paint1.setAntiAlias(true);
-        paint1.setStyle(Paint.Style.FILL);
+        Paint wavePaint = new Paint();
+        wavePaint.setAntiAlias(true);
+        wavePaint.setStyle(Paint.Style.FILL);
 
-        paint1.setColor(color);
+        wavePaint.setColor(color);
         if (AppConfig.DEBUG) {
             Log.d(InfoProgressView.class.getSimpleName(), "getWidth:" + getWidth());
         }
@@ -91,39 +91,39 @@ public class InfoProgressView extends View {
 
         // A color of 0 means no wave, so only a faint disc is drawn.
         if (color != 0) {
-            getPoints();
+            computeWavePoints();
             Bitmap bitmap = Bitmap.createBitmap(DimenUtil.dpToPx(context, 56), DimenUtil.dpToPx(context, 56), Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(bitmap);
 
-            Paint paint3 = new Paint();
-            paint3.setAntiAlias(true);
-            paint3.setColor(getResources().getColor(R.color.c5));
-            paint3.setAlpha(191);
+            Paint discPaint = new Paint();
+            discPaint.setAntiAlias(true);
+            discPaint.setColor(getResources().getColor(R.color.c5));
+            discPaint.setAlpha(191);
             c.drawCircle(centerX,
                     centerY,
                     DimenUtil.dpToPx(context, 26),
-                    paint3);
+                    discPaint);
 
             canvas.save();
-            paint1.setStrokeWidth(4);
-            paint1.setStyle(Paint.Style.FILL);
+            wavePaint.setStrokeWidth(4);
+            wavePaint.setStyle(Paint.Style.FILL);
             // SRC_IN keeps line pixels only where the transparent ARGB_8888 bitmap already holds
             // the disc.
-            paint1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+            wavePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             // fill the circle with the wave by drawing vertical lines clipped to it
             for (int i = 0; i < DimenUtil.dpToPx(context, 56); i++) {
-                c.drawLine(i, wavePoints[i], i, DimenUtil.dpToPx(context, 56), paint1);
+                c.drawLine(i, wavePoints[i], i, DimenUtil.dpToPx(context, 56), wavePaint);
             }
             canvas.drawBitmap(bitmap, 0, 0, null);
         } else {
-            Paint paint3 = new Paint();
-            paint3.setAntiAlias(true);
-            paint3.setColor(getResources().getColor(R.color.c5));
-            paint3.setAlpha(51);
+            Paint discPaint = new Paint();
+            discPaint.setAntiAlias(true);
+            discPaint.setColor(getResources().getColor(R.color.c5));
+            discPaint.setAlpha(51);
             canvas.drawCircle(centerX,
                     centerY,
                     DimenUtil.dpToPx(context, 26),
-                    paint3);
+                    discPaint);
         }
 
         // When pressed, a translucent white overlay is drawn over the full radius.
@@ -136,14 +136,14 @@ public class InfoProgressView extends View {
 
     /**
      * There is one sample per pixel column across the 56dp square. waveStep, one twentieth of the
-     * width, is the wave height, and the baseline sits at 40% (amplitude). With a width of 168px,
+     * width, is the wave height, and the baseline sits at 40% (baselineRatio). With a width of 168px,
      * the step is 8 and the baseline is 67.
      */
-    private void getPoints() {
+    private void computeWavePoints() {
         wavePoints = new float[DimenUtil.dpToPx(context, 56)];
         waveStep = DimenUtil.dpToPx(context, 56) / 20;
         for (int i = 0; i < DimenUtil.dpToPx(context, 56); i++) {
-            wavePoints[i] = (float) waveY(i, waveStep, phase, (int) (DimenUtil.dpToPx(context, 56) * amplitude));
+            wavePoints[i] = waveY(i, waveStep, phase, (int) (DimenUtil.dpToPx(context, 56) * baselineRatio));
         }
     }
 
@@ -170,9 +170,7 @@ public class InfoProgressView extends View {
      * the animation shifts the wave by a whole radian.
      */
     private float waveY(int x, int waveStep, int phase, int waveFixed) {
-        float y;
-        y = (float) Math.sin((float) (2 * Math.PI) / DimenUtil.dpToPx(context, 56) * x + phase) * waveStep;
-        return y + waveFixed;
+        return (float) Math.sin((float) (2 * Math.PI) / DimenUtil.dpToPx(context, 56) * x + phase) * waveStep + waveFixed;
     }
 
     /**
@@ -231,7 +229,7 @@ public class InfoProgressView extends View {
         centerX = w >> 1;
         centerY = w >> 1;
         radius = w / 2 - offset;
-        getPoints();
+        computeWavePoints();
     }
 
     @Override
