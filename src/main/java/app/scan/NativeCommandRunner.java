@@ -117,9 +117,7 @@ public class NativeCommandRunner extends CallbackRegistry<CommandCallback> imple
             }
         }
 
-        String command = buffer.toString();
-
-        nativeInvoke(command);
+        nativeInvoke(buffer.toString());
     }
 
     public native void nativeInvoke(String command);

@@ -83,9 +83,7 @@ public class NativeFileScanner extends CallbackRegistry<ScanCallback> implements
             return null;
         }
 
-        ScanStatsProvider result = nativeScanDirFileInfo(path, scanTimeout);
-
-        return result;
+        return nativeScanDirFileInfo(path, scanTimeout);
     }
 
     @Override
@@ -101,9 +99,7 @@ public class NativeFileScanner extends CallbackRegistry<ScanCallback> implements
             return null;
         }
 
-        ScanListProvider result = nativeScanDirEnumDirFile(path, scanTimeout);
-
-        return result;
+        return nativeScanDirEnumDirFile(path, scanTimeout);
     }
 
     @Override
@@ -120,9 +116,7 @@ public class NativeFileScanner extends CallbackRegistry<ScanCallback> implements
             return false;
         }
 
-        boolean result = nativeDeleteDir(src, dst);
-
-        return result;
+        return nativeDeleteDir(src, dst);
     }
 
     /**

@@ -24,8 +24,7 @@ public class ActivityStack {
   public static <T extends Activity> boolean isActivityAlive(Class<T> cls) {
     Activity activity = getActivity(cls);
     // isDestroyed needs API 17, as the annotation marks.
-    boolean isAlive = activity != null && !activity.isFinishing() && !activity.isDestroyed();
-    return isAlive;
+    return activity != null && !activity.isFinishing() && !activity.isDestroyed();
   }
 
   public static <T extends Activity> T getActivity(Class<T> cls) {

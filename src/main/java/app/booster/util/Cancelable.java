@@ -3,6 +3,6 @@ package app.booster.util;
 /**
  * Cancelling only sets a flag; running work stops at its next check.
  */
-public abstract interface Cancelable {
+public interface Cancelable {
     void cancel();
 }

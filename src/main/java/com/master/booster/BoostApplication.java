@@ -83,9 +83,7 @@ public class BoostApplication extends Application {
         if (processInfoList != null) {
             for (ActivityManager.RunningAppProcessInfo app : processInfoList) {
                 if (app.pid == android.os.Process.myPid()) {
-                    String mainProcessName = getPackageName();
-                    String processName = app.processName;
-                    return mainProcessName.equals(processName);
+                    return getPackageName().equals(app.processName);
                 }
             }
         }
