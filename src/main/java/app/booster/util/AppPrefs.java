@@ -117,8 +117,8 @@ public class AppPrefs {
     }
 
     /** 是否有机用户 */
-    public static void setOrganUser(boolean b) {
-        prefs().edit().putBoolean(organUserKey, b).apply();
+    public static void setOrganUser(boolean organ) {
+        prefs().edit().putBoolean(organUserKey, organ).apply();
     }
 
     public static void setClOrganUserAndChannel(boolean organ, String chan) {
@@ -146,22 +146,20 @@ public class AppPrefs {
         return prefs().getBoolean(organUserKey, true);
     }
 
-    public static void setOhr(int ohr) {
-        prefs().edit().putInt(highestReleasedKey, ohr).apply();
+    public static void setHighestReleased(int highestReleased) {
+        prefs().edit().putInt(highestReleasedKey, highestReleased).apply();
     }
 
-    public static int getOhr() {
-        int ohr = prefs().getInt(highestReleasedKey, 0);
-        return ohr;
+    public static int getHighestReleased() {
+        return prefs().getInt(highestReleasedKey, 0);
     }
 
-    public static void setOlr(int olr) {
-        prefs().edit().putInt(lowestReleasedKey, olr).apply();
+    public static void setLowestReleased(int lowestReleased) {
+        prefs().edit().putInt(lowestReleasedKey, lowestReleased).apply();
     }
 
-    public static int getOlr() {
-        int olr = prefs().getInt(lowestReleasedKey, 0);
-        return olr;
+    public static int getLowestReleased() {
+        return prefs().getInt(lowestReleasedKey, 0);
     }
 
     public static void setReportDeepLinkCount(int count) {
@@ -342,8 +340,8 @@ public class AppPrefs {
         return prefs().getInt(rdTimesKey, 0);
     }
 
-    public static void setRdTimes(int size) {
-        prefs().edit().putInt(rdTimesKey, size).apply();
+    public static void setRdTimes(int times) {
+        prefs().edit().putInt(rdTimesKey, times).apply();
     }
 
     public static long getRdLast() {
@@ -359,8 +357,8 @@ public class AppPrefs {
         return prefs().getBoolean(rdHasCKey, false);
     }
 
-    public static void setRdHasC(boolean isNi) {
-        prefs().edit().putBoolean(rdHasCKey, isNi).apply();
+    public static void setRdHasC(boolean hasC) {
+        prefs().edit().putBoolean(rdHasCKey, hasC).apply();
     }
 
     private static final String lowStorageWindowSwitchKey = "low_storage_window_switch";

@@ -76,28 +76,28 @@ public class FacebookConfig {
         if (!root.has("fa")) {
             return null;
         }
-        JSONObject stat = root.getJSONObject("fa");
-        if (!stat.has("pkg")) {
+        JSONObject appJson = root.getJSONObject("fa");
+        if (!appJson.has("pkg")) {
             return null;
         }
 
         AppInfo app = new AppInfo();
-        app.packageName = stat.getString("pkg");
+        app.packageName = appJson.getString("pkg");
         // For this app's own package, the details come from PackageManager and the JSON fields are
         // ignored. For any other package, "app", "vc", "vn" and "sign" are all required, because
         // getString and getInt throw when they are absent.
         if (TextUtils.equals(context.getPackageName(), app.packageName)) {
-            PackageInfo info = getPackageInfo2(context, context.getPackageName());
+            PackageInfo info = getPackageInfo(context, context.getPackageName());
             app.label = info.applicationInfo.loadLabel(context.getPackageManager()).toString();
             app.versionCode = info.versionCode;
             app.versionName = info.versionName;
             // Only the first signature is kept.
             app.signature = info.signatures[0].toCharsString();
         }else {
-            app.label = stat.getString("app");
-            app.versionCode = stat.getInt("vc");
-            app.versionName = stat.getString("vn");
-            app.signature = stat.getString("sign");
+            app.label = appJson.getString("app");
+            app.versionCode = appJson.getInt("vc");
+            app.versionName = appJson.getString("vn");
+            app.signature = appJson.getString("sign");
         }
         config.app = app;
         List<FbEntry> entries = new ArrayList<>();
@@ -121,12 +121,11 @@ public class FacebookConfig {
         return config;
     }
 
-    private static PackageInfo getPackageInfo2(Context context, String pkg) {
+    private static PackageInfo getPackageInfo(Context context, String pkg) {
         try {
             PackageManager packageManager = context.getPackageManager();
             // The GET_SIGNATURES flag is what fills in info.signatures for the lookup above.
-            PackageInfo mPackageInfo = packageManager.getPackageInfo(pkg, PackageManager.GET_SIGNATURES | PackageManager.GET_DISABLED_COMPONENTS);
-            return mPackageInfo;
+            return packageManager.getPackageInfo(pkg, PackageManager.GET_SIGNATURES | PackageManager.GET_DISABLED_COMPONENTS);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return null;
