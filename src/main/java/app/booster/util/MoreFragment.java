@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Html;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,8 +29,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
     private View				rootView;
 
     public static MoreFragment newInstance() {
-        MoreFragment fragment = new MoreFragment();
-        return fragment;
+        return new MoreFragment();
     }
 
     @Override
@@ -46,15 +46,15 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 
     private void setupViews() {
         TextView tvDays = (TextView) rootView.findViewById(R.id.c9);
-        String s = getResources().getString(R.string.gt);
+        String daysFormat = getResources().getString(R.string.gt);
         long installTime = AppSettings.getInstance(getActivity()).getInstallTime();
         // Whole days since install plus one, so the first day shows 1. Installed 30 hours ago:
         // 30/24 = 1, plus 1 gives 2.
-        int days = (int) ((System.currentTimeMillis() - installTime) / (24 * 60 * 60 * 1000)) + 1;
+        int days = (int) ((System.currentTimeMillis() - installTime) / DateUtils.DAY_IN_MILLIS) + 1;
         // The word is appended with no space, giving for example "2days".
-        tvDays.setText(Html.fromHtml(String.format(s, days + "days")));
+        tvDays.setText(Html.fromHtml(String.format(daysFormat, days + "days")));
         TextView tvCache = (TextView) rootView.findViewById(R.id.r2);
-        String sCache = getResources().getString(R.string.hh);
+        String cacheFormat = getResources().getString(R.string.hh);
         long cache = AppSettings.getInstance(getActivity()).getCacheSize();
         // Zero means not yet stored. A value from 10000 to 19999 is then drawn and saved, so the
         // same figure shows on later visits.
@@ -62,17 +62,17 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
             cache = (long) (10000 + Math.random() * 10000);
             AppSettings.getInstance(getActivity()).setCacheSize(cache);
         }
-        tvCache.setText(Html.fromHtml(String.format(sCache, FormatUtil.formatSize(cache))));
+        tvCache.setText(Html.fromHtml(String.format(cacheFormat, FormatUtil.formatSize(cache))));
         RelativeLayout myDeviceStatusLayout = (RelativeLayout) rootView.findViewById(R.id.js);
         LinearLayout settingsLayout = (LinearLayout) rootView.findViewById(R.id.n8);
-        LinearLayout moreLayout = (LinearLayout) rootView.findViewById(R.id.gj);
+        LinearLayout feedbackLayout = (LinearLayout) rootView.findViewById(R.id.gj);
         LinearLayout inviteFriendsLayout = (LinearLayout) rootView.findViewById(R.id.nd);
-        LinearLayout privacyPolicyLayout = (LinearLayout) rootView.findViewById(R.id.k);
+        LinearLayout aboutLayout = (LinearLayout) rootView.findViewById(R.id.k);
         myDeviceStatusLayout.setOnClickListener(this);
         settingsLayout.setOnClickListener(this);
-        moreLayout.setOnClickListener(this);
+        feedbackLayout.setOnClickListener(this);
         inviteFriendsLayout.setOnClickListener(this);
-        privacyPolicyLayout.setOnClickListener(this);
+        aboutLayout.setOnClickListener(this);
         // Shown only when an ad loads; a failed load leaves it untouched.
         final RelativeLayout adLayout = (RelativeLayout) rootView.findViewById(R.id.aq);
         loadNativeAd(adLayout);
@@ -142,11 +142,11 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 
     private void sendFeedbackEmail() {
         // ACTION_SENDTO with a mailto URI limits the choice to mail apps.
-        Intent data = new Intent(Intent.ACTION_SENDTO);
-        data.setData(Uri.parse("mailto:feedback@mail.example"));
-        data.putExtra(Intent.EXTRA_SUBJECT, "这是标题");
-        data.putExtra(Intent.EXTRA_TEXT, "这是内容");
-        startActivity(data);
+        Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
+        emailIntent.setData(Uri.parse("mailto:feedback@mail.example"));
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, "这是标题");
+        emailIntent.putExtra(Intent.EXTRA_TEXT, "这是内容");
+        startActivity(emailIntent);
     }
 
     private void shareApp() {

@@ -29,40 +29,40 @@ public class ToolsFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
 		// attachToRoot is false: the parent only supplies layout params, and the view is returned
 		// rather than added here.
-		rootView = paramLayoutInflater.inflate(R.layout.bh,
-				paramViewGroup, false);
+		rootView = inflater.inflate(R.layout.bh,
+				container, false);
 		// Must run after rootView is assigned, since every lookup goes through it.
 		initViews();
 		return rootView;
 	}
 
 	@Override
-	public void setUserVisibleHint(boolean paramBoolean) {
-		super.setUserVisibleHint(paramBoolean);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 	}
 
 	private void initViews() {
 		
-		RelativeLayout junkClean = (RelativeLayout)rootView.findViewById(R.id.k9);
+		RelativeLayout notificationManager = (RelativeLayout)rootView.findViewById(R.id.k9);
 		RelativeLayout phoneBooster = (RelativeLayout)rootView.findViewById(R.id.jc);
-		junkClean.setOnClickListener(this);
+		notificationManager.setOnClickListener(this);
 		phoneBooster.setOnClickListener(this);
 		this.topFrame = ((FrameLayout) rootView.findViewById(R.id.c1));
 		this.bottomFrame = ((FrameLayout) rootView.findViewById(R.id.ju));
 	}
 
 	@Override
-	public void onAttach(Context paramContext) {
-		super.onAttach(paramContext);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 	}
 
 	@Override
@@ -71,26 +71,23 @@ public class ToolsFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		
-		// Id jc opens MemBoostActivity and k9 opens NotificationManagerActivity, whatever the
-		// local names say; other ids do nothing.
-		switch(paramView.getId()){
+		// Other ids do nothing.
+		switch(v.getId()){
 		case R.id.jc:
-			Intent intentJunkClean = new Intent(getActivity(), MemBoostActivity.class);
-	        startActivity(intentJunkClean);
+			startActivity(new Intent(getActivity(), MemBoostActivity.class));
 			break;
 		case R.id.k9:
-			Intent intentPhoneBooster = new Intent(getActivity(), NotificationManagerActivity.class);
-	        startActivity(intentPhoneBooster);
+			startActivity(new Intent(getActivity(), NotificationManagerActivity.class));
 			break;
 		}
 	}
 
-	public void onUriSelected(Uri paramUri) {
+	public void onUriSelected(Uri uri) {
 	}
 
-	public static abstract interface UriCallback {
-		public abstract void onUriSelected(Uri paramUri);
+	public interface UriCallback {
+		void onUriSelected(Uri uri);
 	}
 }
