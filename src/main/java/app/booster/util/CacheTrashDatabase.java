@@ -269,18 +269,18 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
             }
             this.ensureOpen();
             List<FileTrashItem> items;
-            cursor = this.database.rawQuery(sql + rootList, (String[])null);
+            cursor = this.database.rawQuery(sql + rootList, null);
             // Without a parser, rows with empty paths are kept. They are only removed when a
             // parser is passed, even when ignoreParser makes it parse without one.
             if (rowParser == null) {
-                items = FileTrashItem.fromCursor(cursor, (RowParser<FileTrashItem>)null);
+                items = FileTrashItem.fromCursor(cursor, null);
             }
             else {
                 if (!ignoreParser) {
                     items = FileTrashItem.fromCursor(cursor, rowParser);
                 }
                 else {
-                    items = FileTrashItem.fromCursor(cursor, (RowParser<FileTrashItem>)null);
+                    items = FileTrashItem.fromCursor(cursor, null);
                 }
                 if (items != null && !items.isEmpty()) {
                     for (int i = items.size() - 1; i >= 0; --i) {
@@ -505,7 +505,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
             try {
                 this.ensureOpen();
                 this.database.beginTransaction();
-                this.database.delete(CacheTrashDatabase.TABLE_NAMES[10], (String)null, (String[])null);
+                this.database.delete(CacheTrashDatabase.TABLE_NAMES[10], null, null);
                 final Iterator<CleanRule> iterator = list.iterator();
                 while (iterator.hasNext()) {
                     final CleanRule cleanRule = iterator.next();
@@ -912,7 +912,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
                 contentValues6.put("h", appTrashItem.level);
                 contentValues6.put("i", labelId);
                 if (!cursor.moveToFirst()) {
-                    this.database.insert(CacheTrashDatabase.TABLE_NAMES[12], (String)null, contentValues6);
+                    this.database.insert(CacheTrashDatabase.TABLE_NAMES[12], null, contentValues6);
                 }
                 else {
                     this.database.update(CacheTrashDatabase.TABLE_NAMES[12], contentValues6, new StringBuilder().append("m").append(".b").append("=? and ").append("m").append(".c").append("=?").toString(), new String[] { packageId + "", pathId + "" });
@@ -999,7 +999,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
                     contentValues3.put("e", pathId);
                     contentValues3.put("f", groupId);
                     contentValues3.put("h", fileTrashItem.shown);
-                    this.database.insert(CacheTrashDatabase.TABLE_NAMES[9], (String)null, contentValues3);
+                    this.database.insert(CacheTrashDatabase.TABLE_NAMES[9], null, contentValues3);
                 }
                 else {
                     final String storedNames = cursor2.getString(cursor2.getColumnIndex("c"));
@@ -1051,11 +1051,11 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
             final Iterator<String> iterator = list.iterator();
             while (iterator.hasNext()) {
                 final String directory = iterator.next();
-                cursor = this.database.query(CacheTrashDatabase.TABLE_NAMES[13], (String[])null, "b=?", new String[] { directory }, (String)null, (String)null, (String)null);
+                cursor = this.database.query(CacheTrashDatabase.TABLE_NAMES[13], null, "b=?", new String[] { directory }, null, null, null);
                 if (cursor == null || cursor.getCount() == 0) {
                     contentValues.clear();
                     contentValues.put("b", directory);
-                    this.database.insert(CacheTrashDatabase.TABLE_NAMES[13], (String)null, contentValues);
+                    this.database.insert(CacheTrashDatabase.TABLE_NAMES[13], null, contentValues);
                 }
                 closeCursor(cursor);
             }
@@ -1077,7 +1077,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
         Cursor cursor = null;
         try {
             this.ensureOpen();
-            cursor = this.database.query(CacheTrashDatabase.TABLE_NAMES[13], new String[] { "b" }, (String)null, (String[])null, (String)null, (String)null, (String)null);
+            cursor = this.database.query(CacheTrashDatabase.TABLE_NAMES[13], new String[] { "b" }, null, null, null, null, null);
             if (cursor == null) {
                 return null;
             }
@@ -1189,7 +1189,7 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
             this.ensureOpen();
             // Only rows with column d equal to 0, written for TASK_SCAN_TYPE_ONE, count. With no
             // such rows max() yields NULL, getLong reads it as 0, and the floor below applies.
-            cursor = this.database.rawQuery(new StringBuilder().append("SELECT max(").append("f").append(".").append("f").append(") ").append("f").append(" FROM ").append(CacheTrashDatabase.TABLE_NAMES[5]).append(" WHERE ").append("f").append(".").append("d").append("=0").toString(), (String[])null);
+            cursor = this.database.rawQuery(new StringBuilder().append("SELECT max(").append("f").append(".").append("f").append(") ").append("f").append(" FROM ").append(CacheTrashDatabase.TABLE_NAMES[5]).append(" WHERE ").append("f").append(".").append("d").append("=0").toString(), null);
             long maxTime = 0L;
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
@@ -1304,10 +1304,10 @@ public class CacheTrashDatabase extends SQLiteOpenHelper {
         Cursor cursor = null;
         try {
             this.ensureOpen();
-            cursor = this.database.rawQuery(sql, (String[])null);
+            cursor = this.database.rawQuery(sql, null);
             List<FileTrashItem> list;
             if (rowParser == null) {
-                list = FileTrashItem.fromCursor(cursor, (RowParser<FileTrashItem>)null);
+                list = FileTrashItem.fromCursor(cursor, null);
             }
             else {
                 list = FileTrashItem.fromCursor(cursor, rowParser);
